@@ -3,7 +3,8 @@
 // reverse, lets players join and quit, advances ticks (running the scheduled tasks that are due
 // and counting down cooldowns) and dispatches command lines from the console or a player.
 // main() is the example: java org.bukkit.Server <plugin jar> [player...] runs each line of
-// standard input as a console command while the ticks go on, and stops at the end of input.
+// standard input as a console command while the ticks go on, and at the end of input lists what
+// the players hold and stops.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -39,9 +40,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
+
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 public class Server {
 	static {
@@ -349,6 +353,14 @@ public class Server {
 				LOG.info("> " + line);
 				server.dispatchCommand(null, line);
 			}
+		}
+		server.tick(20);
+		for (Player player : server.getOnlinePlayers()) {
+			ItemStack[] contents = player.getInventory().getContents();
+			for (int slot = 0; slot < contents.length; slot++)
+				if (contents[slot] != null)
+					LOG.info(player.getName() + " slot " + slot + ": " + contents[slot].getAmount() + " x " + contents[slot].getType()
+							+ " " + PlainTextComponentSerializer.plainText().serializeOr(contents[slot].getItemMeta().displayName(), ""));
 		}
 		server.disablePlugins();
 		LOG.info("Stopped after " + server.getCurrentTick() + " ticks; data folder " + new File("plugins").getAbsolutePath());
