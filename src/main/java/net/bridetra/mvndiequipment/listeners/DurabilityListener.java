@@ -8,6 +8,7 @@ import static org.bukkit.inventory.EquipmentSlot.LEGS;
 
 import net.bridetra.mvndiequipment.AttackMode;
 import net.bridetra.mvndiequipment.events.ConsumeDurabilityEvent;
+import net.bridetra.mvndiequipment.events.ItemBreakEvent;
 import net.bridetra.mvndiequipment.util.ArmorItemUtil;
 import net.bridetra.mvndiequipment.util.ItemUtil;
 import net.bridetra.mvndiequipment.util.MeleeWeaponItemUtil;
@@ -56,6 +57,7 @@ public final class DurabilityListener implements Listener
 		item.setItemMeta(meta);
 		// At zero or below the stack is emptied, and the return skips writing it back to the slot.
 		if (ItemUtil.getDurability(meta) <= 0) {
+			plugMan.callEvent(new ItemBreakEvent(e.getSlot(), item, e.getEntity() == null ? null : e.getEntity().getInventory()));
 			item.setAmount(0);
 			return;
 		}
