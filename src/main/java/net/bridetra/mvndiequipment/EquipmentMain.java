@@ -167,6 +167,7 @@ public final class EquipmentMain extends JavaPlugin {
 	public void reloadConfig() {
 		super.reloadConfig();
 
+		ItemManager.reset();
 		EquipmentMain.configMan.loadEquipmentConfig(this.getConfig());
 		
 		// Runs after loading, so inventories are compared with the new definitions. Stacks whose

@@ -621,7 +621,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 				// Only a charged item records its loaded ammo id and is marked two-handed. This
 				// branch never sets the flag back to false, so an uncharged item keeps whatever
 				// value it already had.
-				CrossbowItemUtil.setLoadedAmmoId(meta, AmmoItemUtil.getId(cbMeta));
+				CrossbowItemUtil.setLoadedAmmoId(meta, AmmoItemUtil.getId(cbMeta.getChargedProjectiles().get(0)));
 				// The two-handed key used here is assigned in MeleeWeaponItemUtil.init, not in
 				// this class's init, so that init must have run first.
 				setTwoHanded(meta, true);
