@@ -230,7 +230,7 @@ public class GiveCommand extends SubCommand {
 		}
 
 		// Notify listeners that the items were given
-		Bukkit.getPluginManager().callEvent(new PostGiveEvent(player));
+		Bukkit.getPluginManager().callEvent(new PostGiveEvent(tgtPlayer));
 	}
 
 	@Override
