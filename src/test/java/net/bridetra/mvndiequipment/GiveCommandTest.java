@@ -37,6 +37,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.junit.jupiter.api.BeforeEach;
@@ -100,6 +101,7 @@ class GiveCommandTest extends ServerTestBase {
 		assertEquals(5.0, sword.getItemMeta().getAttributeModifiers(Attribute.GENERIC_ATTACK_DAMAGE).get(0).getAmount());
 		assertEquals(-2.4, sword.getItemMeta().getAttributeModifiers(Attribute.GENERIC_ATTACK_SPEED).get(0).getAmount(), 1e-9);
 		assertFalse(WeaponItemUtil.isTwoHanded(sword));
+		assertEquals(0, ((Damageable) sword.getItemMeta()).getDamage());
 		ItemStack greatsword = giveAnew("greatsword");
 		assertEquals("MELEE_WEAPON DIAMOND_HOE x1 #2 Greatsword | Durability: 300/300 | Weight: 6.00 | Greatsword | Slash | Attack: 11.00"
 				+ " | Reach: 4m | Knockback: 1.00 | Speed: 1.25s | Two Handed", describe(greatsword));
@@ -238,6 +240,7 @@ class GiveCommandTest extends ServerTestBase {
 
 		// A variation's dyes, only after an armour variation.
 		assertEquals(List.of("green"), complete("mvndiutils give Steve leather_chest ranger "));
+		assertEquals(List.of(), complete("mvndiutils give Steve leather_chest ranger x"));
 		assertEquals(List.of(), complete("mvndiutils give Steve leather_chest red "));
 		assertEquals(List.of(), complete("mvndiutils give Steve javelin barbed "));
 		assertEquals(List.of(), complete("mvndiutils give Steve leather_chest ranger green "));

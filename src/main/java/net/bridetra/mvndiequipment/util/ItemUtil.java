@@ -636,8 +636,8 @@ public class ItemUtil {
 		// only then, so updates keep a renamed name and the current wear. getId must return
 		// non-null here.
 		if (getId(meta).isEmpty()) {
-			setDurability(item.getMaterial(), meta, item.getDurability());
 			setMaxDurability(meta, item.getDurability());
+			setDurability(item.getMaterial(), meta, item.getDurability());
 			setId(meta, item.getId());
 			meta.displayName(Component.text("§r§f" + item.getDisplayName()));
 			meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);

@@ -309,7 +309,9 @@ public class GiveCommand extends SubCommand {
 				if (armor.isDyeable() && armor.hasVariant(args[3])) {
 					ArmorVariation armorVariant = armor.getVariant(args[3]);
 					for (DyeColor dye : armorVariant.getDyes()) {
-						selection.add(dye.toString().toLowerCase());
+						if (dye.toString().toLowerCase().contains(args[4])) {
+							selection.add(dye.toString().toLowerCase());
+						}
 					}
 				}
 			}
