@@ -553,6 +553,7 @@ public class RangedWeaponItemListener implements Listener {
 
         ProjectileMoveTask pmt = new ProjectileMoveTask(arrow);
         // Runs every tick, starting next tick, until onArrowHit stops it through removeTask.
-        MvndiCore.getInstance().getScheduler().runTaskTimer(arrow.getLocation(), pmt, 1L, 1L);
+        ProjectileMoveTask.addTask(arrow.getUniqueId(),
+                MvndiCore.getInstance().getScheduler().runTaskTimer(arrow.getLocation(), pmt, 1L, 1L));
     }
 }
