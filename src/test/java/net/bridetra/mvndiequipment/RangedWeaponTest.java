@@ -162,6 +162,9 @@ class RangedWeaponTest extends ServerTestBase {
 		fire(new PlayerReadyArrowEvent(steve, bow, arrows));
 		inv.setItemInOffHand(null);
 		assertFalse(fire(new PlayerItemHeldEvent(steve, 0, 3)));
+		inv.setItemInOffHand(bow); // the stale flag was dropped
+		assertFalse(fire(new PlayerItemHeldEvent(steve, 0, 3)));
+		inv.setItemInOffHand(null);
 
 		// A crossbow refuses ammo not in its list; unloaded it has no cooldown and may go to the off hand.
 		ItemStack crossbow = give(steve, "arbalest");
