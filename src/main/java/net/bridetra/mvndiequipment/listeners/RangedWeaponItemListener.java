@@ -175,6 +175,8 @@ public class RangedWeaponItemListener implements Listener {
         if (!RangedWeaponItemUtil.isBow(bow)) {
             return;
         }
+        // The shot ends the draw.
+        setDrawingBow(player, false);
 
         // The bow's draw force, from 0 to 1, scales the weight, power and speed in
         // shootRangedWeapon.
