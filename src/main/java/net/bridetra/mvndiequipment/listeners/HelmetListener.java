@@ -42,7 +42,7 @@ public final class HelmetListener implements Listener {
     PlayerInventory pInv = player.getInventory();
     ItemStack item = pInv.getItemInMainHand();
     int slot = pInv.getHeldItemSlot();
-    if (item == null) {
+    if (item == null || item.getType() == Material.AIR) {
       item = pInv.getItemInOffHand();
       if (item == null) {
         return;

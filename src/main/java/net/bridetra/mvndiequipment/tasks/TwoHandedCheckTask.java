@@ -24,14 +24,14 @@ public final class TwoHandedCheckTask extends UniversalRunnable {
 		ItemStack offHand = pInv.getItemInOffHand();
 		if (mainHand == null || !mainHand.hasItemMeta())
 			return;
-		// Weapon types that are not two-handed return here. Every other equipment type falls
-		// through to default and reaches the clearing below.
+		// Weapon types that are not two-handed return here, and so does every other equipment type.
 		switch (WeaponItemUtil.getEquipmentType(mainHand)) {
 			case WEAPON, MELEE_WEAPON, RANGED_WEAPON, FIREARM, THROWN_WEAPON:
 				if (!WeaponItemUtil.isTwoHanded(mainHand))
 					return;
-			default:
 				break;
+			default:
+				return;
 		}
 		// The off-hand item is given back before the slot is cleared, then PostGiveEvent fires.
 		StackUtil.addItem(player, offHand);
