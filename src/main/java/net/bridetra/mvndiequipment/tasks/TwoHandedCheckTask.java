@@ -26,7 +26,7 @@ public final class TwoHandedCheckTask extends UniversalRunnable {
 			return;
 		// Weapon types that are not two-handed return here, and so does every other equipment type.
 		switch (WeaponItemUtil.getEquipmentType(mainHand)) {
-			case WEAPON, MELEE_WEAPON, RANGED_WEAPON, FIREARM, THROWN_WEAPON:
+			case WEAPON, MELEE_WEAPON, RANGED_WEAPON, FIREARM, THROWN_WEAPON, CAVALRY_WEAPON:
 				if (!WeaponItemUtil.isTwoHanded(mainHand))
 					return;
 				break;
