@@ -77,7 +77,7 @@ public class World {
 
 	private void effect(String what) {
 		effects.add(what);
-		LOG.fine(name + ": " + what);
+		LOG.info(name + ": " + what);
 	}
 
 	/** The sounds and particles played so far, as logged. */
