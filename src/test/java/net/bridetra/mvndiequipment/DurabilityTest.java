@@ -23,6 +23,9 @@ import io.papermc.paper.event.player.PlayerArmSwingEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import net.bridetra.mvndiequipment.events.ConsumeDurabilityEvent;
 import net.bridetra.mvndiequipment.events.ItemBreakEvent;
@@ -46,6 +49,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityDamageEvent.DamageModifier;
+import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
@@ -103,7 +107,6 @@ public class DurabilityTest extends ServerTestBase {
 		assertEquals(1, watcher.breaks.size());
 		ItemBreakEvent broken = watcher.breaks.get(0);
 		assertEquals(HAND, broken.getSlot());
-		assertSame(held, broken.getItem());
 		assertEquals("sword", ItemUtil.getId(broken.getItem()));
 		assertSame(inv, broken.getInventory());
 
@@ -124,6 +127,19 @@ public class DurabilityTest extends ServerTestBase {
 		assertNull(broken.getSlot());
 		assertNull(broken.getInventory());
 		assertTrue(server.getWorld().getEntities().stream().noneMatch(en -> en instanceof Item));
+
+		// A worn piece and a held crossbow at 1, charged as copies put back in their slots, leave them on breaking.
+		wear(steve, give(steve, "leather_boots"), FEET);
+		server.getPluginManager().callEvent(new ConsumeDurabilityEvent(steve, inv.getItem(FEET), 59, FEET));
+		damage(steve, FIRE);
+		damage(steve, FIRE);
+		assertTrue(inv.getItem(FEET).isEmpty());
+		ItemStack crossbow = give(steve, "arbalest");
+		server.getPluginManager().callEvent(new ConsumeDurabilityEvent(steve, crossbow, 149, HAND));
+		server.getPluginManager().callEvent(new EntityShootBowEvent(steve, inv.getItemInMainHand(), give(steve, "bolt"),
+				steve.launchProjectile(Arrow.class), HAND, 1f));
+		assertTrue(inv.getItemInMainHand().isEmpty());
+		assertEquals(List.of("sword", "javelin", "leather_boots", "arbalest"), watcher.breaks.stream().map(b -> ItemUtil.getId(b.getItem())).toList());
 	}
 
 	@Test
@@ -183,6 +199,16 @@ public class DurabilityTest extends ServerTestBase {
 		alex.setGameMode(GameMode.CREATIVE);
 		server.getPluginManager().callEvent(blocked);
 		assertEquals(List.of(48, 98, 78, 58, 119), armour(alex));
+
+		// A plain shield's block costs nothing and throws nothing.
+		alex.setGameMode(GameMode.SURVIVAL);
+		alex.getInventory().setItemInOffHand(new ItemStack(Material.SHIELD));
+		List<LogRecord> severe = new ArrayList<>();
+		Logger.getLogger("Minecraft").setFilter(r -> !(r.getLevel() == Level.SEVERE && severe.add(r)));
+		server.getPluginManager().callEvent(blocked);
+		Logger.getLogger("Minecraft").setFilter(null);
+		assertEquals(List.of(), severe);
+		assertEquals(new ItemStack(Material.SHIELD), alex.getInventory().getItemInOffHand());
 
 		// Vanilla wear: one point less on a custom item, untouched on a vanilla one.
 		PlayerItemDamageEvent custom = new PlayerItemDamageEvent(alex, alex.getInventory().getItem(CHEST), 3);

@@ -172,12 +172,10 @@ class GiveCommandTest extends ServerTestBase {
 
 	@Test
 	void eachErrorAnswersTheSenderOrTheConsoleLogAndGivesNothing() {
-		server.quit(server.join("Herobrine"));
 		String[][] errors = {
 				{ "give", USAGE },
 				{ "give Steve", USAGE },
 				{ "give Nobody sword", "§7Nobody§c does not exist!" },
-				{ "give Herobrine sword", "§7Herobrine§c is not online!" },
 				{ "give Steve axe", "§cItem with id \"§7axe§c\" does not exist!" },
 				{ "give Steve sword fancy", "§7sword§c does not have variant §7fancy§c." },
 				{ "give Steve cloth 0", "§7cloth§c does not have variant §70§c." },

@@ -1,8 +1,8 @@
 package net.bridetra.mvndiequipment;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Material;
@@ -27,7 +27,7 @@ class HelmetListenerTest extends PlayerActionTestBase {
 		ItemStack helm = give(steve, "pumpkin_helm");
 		assertTrue(call(new BlockPlaceEvent(block(1, Material.CARVED_PUMPKIN), helm, steve)).isCancelled());
 		assertTrue(rightClick(null, EquipmentSlot.HAND).isCancelled());
-		assertSame(helm, inv.getHelmet());
+		assertEquals(helm, inv.getHelmet());
 		assertTrue(inv.getItemInMainHand().isEmpty());
 	}
 
@@ -39,18 +39,18 @@ class HelmetListenerTest extends PlayerActionTestBase {
 		ItemStack iron = new ItemStack(Material.IRON_HELMET);
 		inv.setHelmet(iron);
 		assertFalse(rightClick(null, EquipmentSlot.HAND).isCancelled());
-		assertSame(iron, inv.getHelmet());
-		assertSame(helm, inv.getItemInMainHand());
+		assertEquals(iron, inv.getHelmet());
+		assertEquals(helm, inv.getItemInMainHand());
 
 		inv.setHelmet(null);
 		assertTrue(rightClick(block(2, Material.STONE), EquipmentSlot.HAND).isCancelled());
-		assertSame(helm, inv.getHelmet());
+		assertEquals(helm, inv.getHelmet());
 
 		// From the off hand, with the main hand empty.
 		inv.setHelmet(null);
 		inv.setItemInOffHand(helm);
 		assertTrue(rightClick(null, EquipmentSlot.OFF_HAND).isCancelled());
-		assertSame(helm, inv.getHelmet());
+		assertEquals(helm, inv.getHelmet());
 		assertTrue(inv.getItemInOffHand().isEmpty());
 
 		inv.setHelmet(null);

@@ -39,7 +39,7 @@ class ItemPickupTest extends PlayerActionTestBase {
 		assertTrue(pickupSounds());
 		assertTrue(raised.isEmpty());
 		server.tick();
-		assertSame(inv.getItem(9), ((ItemPickupEvent) raised.get(0)).getItem());
+		assertEquals(inv.getItem(9), ((ItemPickupEvent) raised.get(0)).getItem());
 		assertSame(steve, ((ItemPickupEvent) raised.get(0)).getPlayer());
 	}
 

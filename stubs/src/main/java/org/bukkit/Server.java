@@ -232,9 +232,9 @@ public class Server {
 		return players.values().stream().filter(Player::isOnline).toList();
 	}
 
-	/** A player by exact name, online or one who has been online. */
+	/** An online player by name, whatever its case. */
 	public Player getPlayerExact(String name) {
-		return players.get(name);
+		return getOnlinePlayers().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
 	}
 
 	public Entity getEntity(UUID uuid) {

@@ -12,6 +12,7 @@ import net.bridetra.mvndiequipment.events.ItemBreakEvent;
 import net.bridetra.mvndiequipment.util.ArmorItemUtil;
 import net.bridetra.mvndiequipment.util.ItemUtil;
 import net.bridetra.mvndiequipment.util.MeleeWeaponItemUtil;
+import net.bridetra.mvndiequipment.util.ShieldItemUtil;
 import net.bridetra.mvndiequipment.util.ThrownWeaponItemUtil;
 
 import org.bukkit.Bukkit;
@@ -55,11 +56,10 @@ public final class DurabilityListener implements Listener
 		ItemUtil.consumeDurability(item.getType(), meta, cost);
 		// Item meta is a copy, so the changed durability only sticks once written back.
 		item.setItemMeta(meta);
-		// At zero or below the stack is emptied, and the return skips writing it back to the slot.
+		// At zero or below the stack is emptied, and written back to the slot like any other.
 		if (ItemUtil.getDurability(meta) <= 0) {
 			plugMan.callEvent(new ItemBreakEvent(e.getSlot(), item, e.getEntity() == null ? null : e.getEntity().getInventory()));
 			item.setAmount(0);
-			return;
 		}
 
 		Player player = e.getEntity();
@@ -123,7 +123,7 @@ public final class DurabilityListener implements Listener
 		if (e.isCancelled())
 			return;
 		
-		// Only hits that blocking reduced; the cost goes to the item in the raised hand.
+		// Only hits that blocking reduced; the cost goes to the shield in the raised hand.
 		if (e.getDamage(DamageModifier.BLOCKING) == 0)
 			return;
 		if (!(e.getEntity() instanceof Player))
@@ -136,6 +136,8 @@ public final class DurabilityListener implements Listener
 		
 		EquipmentSlot slot = player.getHandRaised();
 		ItemStack item = player.getInventory().getItem(slot);
+		if (!ShieldItemUtil.isShield(item))
+			return;
 
 		ConsumeDurabilityEvent cde = new ConsumeDurabilityEvent(player, item, 1, slot);
 		plugMan.callEvent(cde);

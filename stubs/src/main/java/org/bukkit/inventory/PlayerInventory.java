@@ -1,6 +1,7 @@
 // Stand-in for Bukkit's PlayerInventory: the game's 41 slots (0-8 hotbar, 9-35 main, 36-39 boots,
 // leggings, chestplate, helmet, 40 off hand) and a held slot, written from this plugin's callers.
-// Stacks handed out are the stored ones, so changing one changes its slot.
+// Stacks handed out are the stored ones, so changing one changes its slot; a stack put into a
+// slot is stored as a copy, as the server does.
 package org.bukkit.inventory;
 
 import java.util.HashMap;
@@ -32,6 +33,10 @@ public class PlayerInventory {
 		return item == null || item.isEmpty() ? null : item;
 	}
 
+	private static ItemStack copyOrNull(ItemStack item) {
+		return orNull(item) == null ? null : item.clone();
+	}
+
 	private ItemStack orAir(int slot) {
 		ItemStack item = orNull(slots[slot]);
 		if (item == null) {
@@ -47,7 +52,7 @@ public class PlayerInventory {
 	}
 
 	public void setItem(int slot, ItemStack item) {
-		slots[slot] = orNull(item);
+		slots[slot] = copyOrNull(item);
 	}
 
 	public static int slotOf(EquipmentSlot slot, int heldItemSlot) {
@@ -78,7 +83,7 @@ public class PlayerInventory {
 
 	public void setContents(ItemStack[] contents) {
 		for (int i = 0; i < SIZE; i++)
-			slots[i] = i < contents.length ? orNull(contents[i]) : null;
+			slots[i] = i < contents.length ? copyOrNull(contents[i]) : null;
 	}
 
 	public ItemStack[] getStorageContents() {
