@@ -108,6 +108,11 @@ class RangedWeaponTest extends ServerTestBase {
 		server.tick();
 		assertEquals(-40, display.getLocation().getYaw());
 		assertEquals(pending, server.getPendingTasks());
+
+		// An arrow that leaves the world without a hit stops its move task too.
+		shoot(bow, arrows, EquipmentSlot.HAND, 0.5f).remove();
+		server.tick(2);
+		assertEquals(pending, server.getPendingTasks());
 	}
 
 	@Test

@@ -11,10 +11,12 @@ import java.util.regex.Pattern;
 
 import io.papermc.paper.event.entity.EntityLoadCrossbowEvent;
 import net.bridetra.mvndiequipment.events.ConsumeDurabilityEvent;
+import net.bridetra.mvndiequipment.util.ArmorItemUtil;
 import net.bridetra.mvndiequipment.util.CrossbowItemUtil;
 import net.bridetra.mvndiequipment.util.ItemUtil;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
+import org.bukkit.Color;
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeModifier;
@@ -71,6 +73,7 @@ class ReloadAndRefreshTest extends ServerTestBase {
 		give(steve, "cloth silk");
 		give(steve, "longbow");
 		List<String> arbalestLore = lore(give(steve, "arbalest"));
+		give(steve, "leather_chest ranger green");
 		ItemStack stick = new ItemStack(Material.STICK, 3);
 		inv.setItem(20, stick);
 		ItemStack stickBefore = stick.clone();
@@ -105,6 +108,9 @@ class ReloadAndRefreshTest extends ServerTestBase {
 		assertEquals("", ItemUtil.getVariant(cloth.getItemMeta()));
 		assertEquals(1, cloth.getItemMeta().getCustomModelData());
 		assertEquals("§r§fLinen", name(cloth));
+
+		// a variation's own dye is kept
+		assertEquals(Color.fromRGB(40, 130, 40), ArmorItemUtil.getColor(inv.getItem(slotOf(steve, "leather_chest"))));
 
 		// the rest untouched
 		assertEquals(arbalestLore, lore(inv.getItem(slotOf(steve, "arbalest"))));

@@ -95,6 +95,7 @@ public class WeaponPlayTest extends ServerTestBase {
 		Thread.sleep(160); // the right click's 150 ms window
 
 		steve.teleport(new Location(server.getWorld(), 0, 64, 0, 90, 0)); // facing -x
+		int pending = server.getPendingTasks();
 		swing();
 		server.tick(2);
 		Arrow arrow = flyingArrow();
@@ -124,6 +125,7 @@ public class WeaponPlayTest extends ServerTestBase {
 		assertEquals("javelin", ItemUtil.getId(back));
 		assertEquals(75, ItemUtil.getDurability(back)); // 100 durability, 4 uses: 25 a throw
 		assertFalse(arrow.isValid() || display.isValid(), "arrow and display are removed from the world");
+		assertEquals(pending, server.getPendingTasks(), "the hit stops the move task");
 	}
 
 	@Test

@@ -489,6 +489,8 @@ public class RangedWeaponItemListener implements Listener {
         if (e.getEntityType() != EntityType.ARROW) {
             return;
         }
+        // An arrow that leaves the world without a hit stops its move task here.
+        ProjectileMoveTask.removeTask(e.getEntity().getUniqueId());
         // The arrow may carry no item display.
         UUID uuid = AmmoItemUtil.getItemDisplayUUID((Arrow) e.getEntity());
         if (uuid == null) {
@@ -554,7 +556,7 @@ public class RangedWeaponItemListener implements Listener {
         arrow.addPassenger(itemDisplay);
 
         ProjectileMoveTask pmt = new ProjectileMoveTask(arrow);
-        // Runs every tick, starting next tick, until onArrowHit stops it through removeTask.
+        // Runs every tick, starting next tick, until a hit or the despawn stops it through removeTask.
         ProjectileMoveTask.addTask(arrow.getUniqueId(),
                 MvndiCore.getInstance().getScheduler().runTaskTimer(arrow.getLocation(), pmt, 1L, 1L));
     }

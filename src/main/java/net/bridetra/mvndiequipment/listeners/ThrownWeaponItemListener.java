@@ -10,6 +10,7 @@ import net.bridetra.mvndiequipment.AttackWeight;
 import net.bridetra.mvndiequipment.EquipmentType;
 import net.bridetra.mvndiequipment.events.ConsumeDurabilityEvent;
 import net.bridetra.mvndiequipment.events.ThrownWeaponShootEvent;
+import net.bridetra.mvndiequipment.tasks.ProjectileMoveTask;
 import net.bridetra.mvndiequipment.tasks.ThrownWeaponToggleTask;
 import net.bridetra.mvndiequipment.util.ThrownWeaponItemUtil;
 
@@ -93,6 +94,8 @@ public final class ThrownWeaponItemListener implements Listener {
         if (!ThrownWeaponItemUtil.isThrownWeapon(projectile)) {
             return;
         }
+        // The move task stops on any hit, as an arrow's does.
+        ProjectileMoveTask.removeTask(projectile.getUniqueId());
 
         Location poi = null; // Point of impact
 

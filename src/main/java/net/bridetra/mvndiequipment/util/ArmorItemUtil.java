@@ -379,9 +379,9 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     /**
-     * A stored dye survives only if the armor still lists it among its dyes. Otherwise the colour
-     * resets to the armor default and the dye key is removed. Callers must use the returned meta,
-     * which comes from updateItem.
+     * A stored dye survives only if the armor or the item's variation still lists it among its
+     * dyes. Otherwise the colour resets to the armor default and the dye key is removed. Callers
+     * must use the returned meta, which comes from updateItem.
      */
     public static ItemMeta updateArmor(ItemMeta meta, Armor armor){
         meta = updateItem(meta, armor);
@@ -395,7 +395,8 @@ public final class ArmorItemUtil extends ItemUtil {
             try{ dye = getDyeColor(lMeta) ; }
             catch(Exception ex){ dye = null; }
 
-            if(dye != null && armor.getDyes().contains(dye)){
+            ArmorVariation variant = armor.getVariant(getVariant(lMeta));
+            if(dye != null && (armor.getDyes().contains(dye) || variant != null && variant.hasDyeColor(dye))){
                 lMeta.setColor(armor.getColor(dye));
                 setDye(lMeta, dye);
             }
