@@ -6,6 +6,7 @@ import net.bridetra.mvndicore.MvndiCore;
 import net.bridetra.mvndicore.commands.CommandManager;
 import net.bridetra.mvndicore.commands.subcommands.ReloadCommand;
 import net.bridetra.mvndicore.universalScheduler.scheduling.schedulers.TaskScheduler;
+import net.bridetra.mvndicore.universalScheduler.scheduling.tasks.MyScheduledTask;
 import net.bridetra.mvndiequipment.commands.subcommands.GiveCommand;
 import net.bridetra.mvndiequipment.listeners.CavalryWeaponItemListener;
 import net.bridetra.mvndiequipment.listeners.DurabilityListener;
@@ -59,6 +60,7 @@ public final class EquipmentMain extends JavaPlugin {
 	private static CavalryWeaponItemListener cavWeapItemListener;
 
 	private static ThrownWeaponToggleTask tWeapToggleTask;
+	private static MyScheduledTask tWeapToggleSchedule;
 	
 
 
@@ -129,8 +131,8 @@ public final class EquipmentMain extends JavaPlugin {
 
 		TaskScheduler scheduler = mCore.getScheduler();
 		// Runs on the core scheduler after a one-tick delay and then every tick, so the task body
-		// must stay cheap.
-		scheduler.runTaskTimer(tWeapToggleTask, 1L, 1L);
+		// must stay cheap. onDisable cancels it, as the core plugin goes on running it.
+		EquipmentMain.tWeapToggleSchedule = scheduler.runTaskTimer(tWeapToggleTask, 1L, 1L);
 
 		this.getLogger().info(this.getName() + " enabled.");
 	}
@@ -150,6 +152,7 @@ public final class EquipmentMain extends JavaPlugin {
 		HandlerList.unregisterAll(durabilityListener);
 		HandlerList.unregisterAll(cavWeapItemListener);
 		HandlerList.unregisterAll(itemPickupListener);
+		tWeapToggleSchedule.cancel();
 
 		// From here on, getInstance returns null until the next onEnable.
 		EquipmentMain.instance = null;
@@ -172,7 +175,7 @@ public final class EquipmentMain extends JavaPlugin {
 		
 		// Runs after loading, so inventories are compared with the new definitions. Stacks whose
 		// id was removed from the config are deleted.
-		Bukkit.getOnlinePlayers().parallelStream().forEach(player -> ItemManager.updatePlayerInventory(player));
+		Bukkit.getOnlinePlayers().stream().forEach(player -> ItemManager.updatePlayerInventory(player));
 	}
 	
 	// Logging

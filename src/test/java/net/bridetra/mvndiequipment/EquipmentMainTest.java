@@ -38,6 +38,13 @@ class EquipmentMainTest extends ServerTestBase {
 		console("mvndiutils reload equipment");
 		assertEquals(kinds.keySet(), Set.copyOf(ItemManager.getItemIds()));
 
+		// The thrown-weapon toggle task, scheduled through the core plugin, stops with this plugin alone and starts again.
+		int pending = server.getPendingTasks();
+		server.disablePlugin("MvndiEquipment");
+		assertEquals(pending - 1, server.getPendingTasks());
+		server.enablePlugins();
+		assertEquals(pending, server.getPendingTasks());
+
 		assertEquals(10, pluginListeners());
 		server.disablePlugins();
 		assertEquals(0, pluginListeners());

@@ -106,7 +106,7 @@ class FirearmTest extends ServerTestBase {
 		assertEquals(1, FirearmItemUtil.getLoadingStage(inv.getItemInMainHand()));
 		assertFalse(load(steve, "musket_ball"));
 
-		// A shot from the off hand is refused and leaves the musket loaded.
+		// A shot from the off hand is refused, leaves the musket as it was and gives the round back.
 		ItemStack musket = inv.getItemInMainHand();
 		inv.setItemInMainHand(null);
 		inv.setItemInOffHand(musket);
@@ -114,6 +114,7 @@ class FirearmTest extends ServerTestBase {
 		Arrow refused = steve.launchProjectile(Arrow.class);
 		assertTrue(shoot(steve, musket, ball, refused, OFF_HAND, 3.15f));
 		assertTrue(FirearmItemUtil.isLoaded(inv.getItemInOffHand()));
+		assertEquals(ball, inv.getItem(0));
 		assertEquals("", AmmoItemUtil.getShotWith(refused));
 		assertTrue(server.getWorld().getEffects().isEmpty());
 		refused.remove();

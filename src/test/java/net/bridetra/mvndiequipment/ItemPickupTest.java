@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
 
 import net.bridetra.mvndiequipment.events.ItemPickupEvent;
@@ -99,5 +100,15 @@ class ItemPickupTest extends PlayerActionTestBase {
 		Arrow plain = (Arrow) world.spawnEntity(steve.getLocation(), EntityType.ARROW);
 		assertFalse(call(new PlayerPickupArrowEvent(steve, plain)).isCancelled());
 		assertTrue(world.getEntities().contains(plain));
+
+		// With no room the pickup is refused: the arrow and the item it carries stay.
+		arrow = (Arrow) world.spawnEntity(steve.getLocation(), EntityType.ARROW);
+		arrow.addPassenger(display = (ItemDisplay) world.spawnEntity(arrow.getLocation(), EntityType.ITEM_DISPLAY));
+		display.setItemStack(take("javelin"));
+		for (int i = 0; i < 36; i++)
+			inv.setItem(i, new ItemStack(Material.STICK));
+		assertTrue(call(new PlayerPickupArrowEvent(steve, arrow)).isCancelled());
+		assertTrue(world.getEntities().containsAll(List.of(arrow, display)));
+		assertEquals(0, count("javelin"));
 	}
 }

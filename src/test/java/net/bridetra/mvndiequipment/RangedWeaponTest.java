@@ -156,13 +156,18 @@ class RangedWeaponTest extends ServerTestBase {
 		server.tick();
 		assertEquals(1, steve.getInventoryUpdates());
 
-		// While an off-hand bow is drawn the held slot stays; the shot, leaving or emptying the off hand ends it.
+		// While an off-hand bow is drawn the held slot stays; the shot, letting go, leaving or emptying the off hand ends it.
 		ItemStack arrows = give(steve, "arrow 8");
 		toOffHand(bow);
+		steve.setHandRaised(true); // as the game has it while the bow is drawn
 		assertFalse(fire(new PlayerReadyArrowEvent(steve, bow, arrows)));
 		assertTrue(fire(new PlayerItemHeldEvent(steve, 0, 3)));
 		shoot(bow, arrows, EquipmentSlot.OFF_HAND, 1f); // the shot ends the draw
 		assertFalse(fire(new PlayerItemHeldEvent(steve, 0, 3)));
+		fire(new PlayerReadyArrowEvent(steve, bow, arrows));
+		steve.setHandRaised(false); // let go without a shot
+		assertFalse(fire(new PlayerItemHeldEvent(steve, 0, 3)));
+		steve.setHandRaised(true);
 		fire(new PlayerReadyArrowEvent(steve, bow, arrows));
 		server.quit(steve);
 		server.join("Steve");

@@ -195,16 +195,20 @@ public class Server {
 
 	/** Disables the enabled plugins in reverse order, dropping their listeners, and stops the tasks. */
 	public void disablePlugins() {
-		for (int i = enabled.size() - 1; i >= 0; i--) {
-			JavaPlugin plugin = enabled.get(i);
-			LOG.info("Disabling " + plugin.getName());
-			plugin.onDisable();
-			plugin.setEnabled(false);
-			HandlerList.unregisterAll(plugin);
-		}
-		enabled.clear();
+		for (int i = enabled.size() - 1; i >= 0; i--)
+			disablePlugin(enabled.get(i).getName());
 		tasks.forEach(ScheduledTask::cancel);
 		tasks.clear();
+	}
+
+	/** Disables one plugin, dropping its listeners; the tasks it scheduled through another plugin go on. */
+	public void disablePlugin(String name) {
+		JavaPlugin plugin = getPlugin(name);
+		LOG.info("Disabling " + name);
+		plugin.onDisable();
+		plugin.setEnabled(false);
+		HandlerList.unregisterAll(plugin);
+		enabled.remove(plugin);
 	}
 
 	public JavaPlugin getPlugin(String name) {

@@ -122,9 +122,9 @@ public final class FirearmItemListener implements Listener
 		Player player = (Player) e.getEntity();
 		EquipmentSlot hand = e.getHand();
 
-		// Off-hand shots are refused.
+		// Off-hand shots are refused and the round is given back.
 		if (hand == OFF_HAND) {
-			player.getInventory().addItem();
+			player.getInventory().addItem(e.getConsumable());
 			e.setCancelled(true);
 			return;
 		}

@@ -40,7 +40,11 @@ public final class ItemPickupListener implements Listener {
     Player player = e.getPlayer();
     // asOne gives exactly one item, whatever the display stack's amount.
     ItemStack item = itemDisp.getItemStack().asOne();
-    player.getInventory().addItem(item);
+    // Without room the pickup is refused, and the arrow and its display stay.
+    if (!player.getInventory().addItem(item).isEmpty()) {
+      e.setCancelled(true);
+      return;
+    }
     arrow.getPassengers().forEach(passenger -> passenger.remove());
     arrow.remove();
     // Cancelling stops the arrow itself from also being picked up.

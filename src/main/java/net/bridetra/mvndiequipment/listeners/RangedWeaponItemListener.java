@@ -98,10 +98,10 @@ public class RangedWeaponItemListener implements Listener {
 
         // Keep the held slot while a bow in the off hand is being drawn.
         ItemStack bow = player.getInventory().getItemInOffHand();
-        if (bow == null || !bow.hasItemMeta() || !RangedWeaponItemUtil.isRangedWeapon(bow)
+        if (!player.isHandRaised() || bow == null || !bow.hasItemMeta() || !RangedWeaponItemUtil.isRangedWeapon(bow)
                 || !RangedWeaponItemUtil.isBow(bow)) {
-            // The flag is stale once the off hand no longer holds a bow, so it is cleared and the
-            // slot change goes through.
+            // The flag is stale once the draw is let go or the off hand no longer holds a bow, so
+            // it is cleared and the slot change goes through.
             removeDrawingBow(player);
             return;
         }
@@ -385,7 +385,7 @@ public class RangedWeaponItemListener implements Listener {
         if (e.getClick() == ClickType.SWAP_OFFHAND) {
             // Handle non-held slot swap to offhand.
             crossbow = e.getCurrentItem();
-        } else if (e.getSlot() != 40) {
+        } else if (e.getSlot() != 40 || !(e.getClickedInventory() instanceof PlayerInventory)) {
             return;
         } else {
             crossbow = e.getCursor();
@@ -429,7 +429,7 @@ public class RangedWeaponItemListener implements Listener {
         if (e.getClick() == ClickType.NUMBER_KEY && e.getHotbarButton() == heldItemSlot) {
             // Moving item to your current slot via number key.
             crossbow = e.getCurrentItem();
-        } else if (heldItemSlot == e.getSlot()) {
+        } else if (heldItemSlot == e.getSlot() && e.getClickedInventory() instanceof PlayerInventory) {
             crossbow = e.getCursor();
         }
 

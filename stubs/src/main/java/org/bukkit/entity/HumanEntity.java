@@ -17,6 +17,7 @@ public class HumanEntity extends LivingEntity {
 	private final Map<Material, Integer> cooldowns = new EnumMap<>(Material.class);
 	private GameMode gameMode = GameMode.SURVIVAL;
 	private EquipmentSlot handRaised = EquipmentSlot.HAND;
+	private boolean usingItem;
 
 	public HumanEntity(String name, Location location) {
 		super(EntityType.PLAYER, location);
@@ -45,6 +46,15 @@ public class HumanEntity extends LivingEntity {
 
 	public void setHandRaised(EquipmentSlot handRaised) {
 		this.handRaised = handRaised;
+	}
+
+	/** Whether an item is in use, such as a bow being drawn; the game sets it while the use key is held. */
+	public boolean isHandRaised() {
+		return usingItem;
+	}
+
+	public void setHandRaised(boolean usingItem) {
+		this.usingItem = usingItem;
 	}
 
 	/** Ticks left before the material can be used again; the server's ticks count it down. */

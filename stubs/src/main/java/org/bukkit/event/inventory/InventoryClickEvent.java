@@ -6,6 +6,7 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.BaseEvent;
 import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 
 public class InventoryClickEvent extends BaseEvent implements Cancellable {
 	private final HumanEntity whoClicked;
@@ -41,6 +42,11 @@ public class InventoryClickEvent extends BaseEvent implements Cancellable {
 
 	public ItemStack getCursor() {
 		return cursor;
+	}
+
+	/** The inventory of the clicked slot: always the player's own here. */
+	public PlayerInventory getClickedInventory() {
+		return whoClicked.getInventory();
 	}
 
 	public ItemStack getCurrentItem() {
