@@ -140,7 +140,7 @@ public final class AmmoItemUtil extends WeaponItemUtil {
 	}
 
 	public static void setFiringCooldown(ItemStack item, long firingCooldown) {
-		setFiringCooldown(item.getItemMeta(), firingCooldown);
+		item.editMeta(meta -> setFiringCooldown(meta, firingCooldown));
 	}
 
 	public static void setForce(Projectile projectile, float force) {

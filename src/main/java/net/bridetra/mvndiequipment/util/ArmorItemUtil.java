@@ -163,7 +163,7 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     public static void removeDye(ItemStack item) {
-        removeDye(item.getItemMeta());
+        item.editMeta(meta -> removeDye(meta));
     }
 
     public static void setArmorType(ItemMeta meta, ArmorType armorType) {
@@ -171,7 +171,7 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     public static void setArmorType(ItemStack item, ArmorType armorType) {
-        setArmorType(item.getItemMeta(), armorType);
+        item.editMeta(meta -> setArmorType(meta, armorType));
     }
 
     public static void setBulletDeflectChance(ItemMeta meta, double bulletDeflectChance) {
@@ -179,7 +179,7 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     public static void setBulletDeflectChance(ItemStack item, double bulletDeflectChance) {
-        setBulletDeflectChance(item.getItemMeta(), bulletDeflectChance);
+        item.editMeta(meta -> setBulletDeflectChance(meta, bulletDeflectChance));
     }
 
     public static void setDrown(ItemMeta meta, boolean drown) {
@@ -187,7 +187,7 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     public static void setDrown(ItemStack item, boolean drown) {
-        setDrown(item.getItemMeta(), drown);
+        item.editMeta(meta -> setDrown(meta, drown));
     }
 
     public static void setDye(LeatherArmorMeta meta, DyeColor dyeColor) {
@@ -195,7 +195,7 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     public static void setDye(ItemStack item, DyeColor dye) {
-        setDye((LeatherArmorMeta)(item.getItemMeta()), dye);
+        item.editMeta(meta -> setDye((LeatherArmorMeta) meta, dye));
     }
 
     public static void setPhysDef(ItemMeta meta, double physDef) {
@@ -203,7 +203,7 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     public static void setPhysDef(ItemStack item, double physDef) {
-        setPhysDef(item.getItemMeta(), physDef);
+        item.editMeta(meta -> setPhysDef(meta, physDef));
     }
 
     public static void setSlashDef(ItemMeta meta, double slashDef) {
@@ -211,7 +211,7 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     public static void setSlashDef(ItemStack item, double slashDef) {
-        setSlashDef(item.getItemMeta(), slashDef);
+        item.editMeta(meta -> setSlashDef(meta, slashDef));
     }
 
     public static void setStaminaRegenPenalty(ItemMeta meta, double staminaRegenPenalty) {
@@ -219,7 +219,7 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     public static void setStaminaRegenPenalty(ItemStack item, double staminaRegenPenalty) {
-        setStaminaRegenPenalty(item.getItemMeta(), staminaRegenPenalty);
+        item.editMeta(meta -> setStaminaRegenPenalty(meta, staminaRegenPenalty));
     }
 
     public static void setStrikeDef(ItemMeta meta, double strikeDef) {
@@ -227,7 +227,7 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     public static void setStrikeDef(ItemStack item, double strikeDef) {
-        setStrikeDef(item.getItemMeta(), strikeDef);
+        item.editMeta(meta -> setStrikeDef(meta, strikeDef));
     }
 
     public static void setThrustDef(ItemMeta meta, double thrustDef) {
@@ -235,7 +235,7 @@ public final class ArmorItemUtil extends ItemUtil {
     }
 
     public static void setThrustDef(ItemStack item, double thrustDef) {
-        setThrustDef(item.getItemMeta(), thrustDef);
+        item.editMeta(meta -> setThrustDef(meta, thrustDef));
     }
 
     // Formats a single lore stat into a nice looking string with prefix and where the string handles up to two

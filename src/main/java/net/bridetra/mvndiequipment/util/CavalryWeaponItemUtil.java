@@ -159,6 +159,6 @@ public final class CavalryWeaponItemUtil extends MeleeWeaponItemUtil {
     public static void updateCavalryWeaponVariant(ItemMeta meta, CavalryWeaponVariation variant) {
         applyVariant(meta, variant);
 
-        setCouchCmd(meta, variant.getCmd());
+        setCouchCmd(meta, variant.getCouchCmd());
     }
 }

@@ -54,7 +54,7 @@ public class CrossbowItemUtil extends RangedWeaponItemUtil {
     }
 
     public static void setLoadedAmmoId(ItemStack item, String ammoId){
-        setLoadedAmmoId(item.getItemMeta(), ammoId);
+        item.editMeta(meta -> setLoadedAmmoId(meta, ammoId));
     }
 
     public static ItemStack createCrossbow(RangedWeapon rangedWeapon) {

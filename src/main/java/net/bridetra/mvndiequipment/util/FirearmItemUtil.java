@@ -280,7 +280,7 @@ public final class FirearmItemUtil extends CrossbowItemUtil {
 	 * @param order The ammo order.
 	 */
 	public static void setAmmoOrder(ItemStack item, int[] order) {
-		setAmmoOrder(item.getItemMeta(), order);
+		item.editMeta(meta -> setAmmoOrder(meta, order));
 	}
 
 	/**
@@ -300,7 +300,7 @@ public final class FirearmItemUtil extends CrossbowItemUtil {
 	 * @param order The custom model data order.
 	 */
 	public static void setCmdOrder(ItemStack item, int[] order) {
-		setCmdOrder(item.getItemMeta(), order);
+		item.editMeta(meta -> setCmdOrder(meta, order));
 	}
 
 	/**
@@ -320,7 +320,7 @@ public final class FirearmItemUtil extends CrossbowItemUtil {
 	 * @param loadingStage The loading stage.
 	 */
 	public static void setLoadingStage(ItemStack item, int loadingStage) {
-		setLoadingStage(item.getItemMeta(), loadingStage);
+		item.editMeta(meta -> setLoadingStage(meta, loadingStage));
 	}
 
 	/**
@@ -340,7 +340,7 @@ public final class FirearmItemUtil extends CrossbowItemUtil {
 	 * @param amount The amount of flame particles.
 	 */
 	public static void setNumFlameParticles(ItemStack item, int amount) {
-		setNumFlameParticles(item.getItemMeta(), amount);
+		item.editMeta(meta -> setNumFlameParticles(meta, amount));
 	}
 
 	/**
@@ -360,7 +360,7 @@ public final class FirearmItemUtil extends CrossbowItemUtil {
 	 * @param amount The number of loading stages.
 	 */
 	public static void setNumLoadingStages(ItemStack item, int amount) {
-		setNumLoadingStages(item.getItemMeta(), amount);
+		item.editMeta(meta -> setNumLoadingStages(meta, amount));
 	}
 
 	/**
@@ -380,7 +380,7 @@ public final class FirearmItemUtil extends CrossbowItemUtil {
 	 * @param amount The amount of smoke particles.
 	 */
 	public static void setNumSmokeParticles(ItemStack item, int amount) {
-		setNumSmokeParticles(item.getItemMeta(), amount);
+		item.editMeta(meta -> setNumSmokeParticles(meta, amount));
 	}
 
 	/**
@@ -400,7 +400,7 @@ public final class FirearmItemUtil extends CrossbowItemUtil {
 	 * @param cooldown The reload cooldown.
 	 */
 	public static void setReloadCooldown(ItemStack item, long cooldown) {
-		setReloadCooldown(item.getItemMeta(), cooldown);
+		item.editMeta(meta -> setReloadCooldown(meta, cooldown));
 	}
 
 	/**
@@ -420,7 +420,7 @@ public final class FirearmItemUtil extends CrossbowItemUtil {
 	 * @param cooldowns The reload cooldowns.
 	 */
 	public static void setReloadCooldowns(ItemStack item, long[] cooldowns) {
-		setReloadCooldowns(item.getItemMeta(), cooldowns);
+		item.editMeta(meta -> setReloadCooldowns(meta, cooldowns));
 	}
 
 	@SuppressWarnings("deprecation")

@@ -133,7 +133,7 @@ public class ItemUtil {
 		EquipmentType type = getEquipmentType(meta);
 
 		for (EquipmentType eType : EquipmentType.values()) {
-			if (type == eType)
+			if (type == eType && eType != EquipmentType.NONE)
 				return true;
 		}
 		return false;
@@ -399,7 +399,7 @@ public class ItemUtil {
 	 * @param amount The amount of durability to consume.
 	 */
 	public static void consumeDurability(ItemStack item, int amount) {
-		consumeDurability(item.getType(), item.getItemMeta(), amount);
+		item.editMeta(meta -> consumeDurability(item.getType(), meta, amount));
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class ItemUtil {
 	 * @param item The item to consume durability from.
 	 */
 	public static void consumeDurability(ItemStack item) {
-		consumeDurability(item.getType(), item.getItemMeta(), 1);
+		item.editMeta(meta -> consumeDurability(item.getType(), meta, 1));
 
 	}
 
@@ -429,7 +429,7 @@ public class ItemUtil {
 	 * @param cmd  The new custom model data.
 	 */
 	public static void setCmd(ItemStack item, int cmd) {
-		setCmd(item.getItemMeta(), cmd);
+		item.editMeta(meta -> setCmd(meta, cmd));
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class ItemUtil {
 	 * @param durability The new durability.
 	 */
 	public static void setDurability(ItemStack item, int durability) {
-		setDurability(item.getType(), item.getItemMeta(), durability);
+		item.editMeta(meta -> setDurability(item.getType(), meta, durability));
 	}
 
 	/**
@@ -482,7 +482,7 @@ public class ItemUtil {
 	 * @param hashCode The new hash code.
 	 */
 	public static void setHashCode(ItemStack item, int hashCode) {
-		setHashCode(item.getItemMeta(), hashCode);
+		item.editMeta(meta -> setHashCode(meta, hashCode));
 	}
 
 	/**
@@ -502,7 +502,7 @@ public class ItemUtil {
 	 * @param id   The new id.
 	 */
 	public static void setId(ItemStack item, String id) {
-		setId(item.getItemMeta(), id);
+		item.editMeta(meta -> setId(meta, id));
 	}
 
 	/**
@@ -522,7 +522,7 @@ public class ItemUtil {
 	 * @param type The new equipment type.
 	 */
 	public static void setEquipmentType(ItemStack item, EquipmentType type) {
-		setEquipmentType(item.getItemMeta(), type);
+		item.editMeta(meta -> setEquipmentType(meta, type));
 	}
 
 	/**
@@ -542,7 +542,7 @@ public class ItemUtil {
 	 * @param max  The new maximum durability.
 	 */
 	public static void setMaxDurability(ItemStack item, int max) {
-		setMaxDurability(item.getItemMeta(), max);
+		item.editMeta(meta -> setMaxDurability(meta, max));
 	}
 
 	/**
@@ -572,7 +572,7 @@ public class ItemUtil {
 	 * @param variantId The variant id to set.
 	 */
 	public static void setVariant(ItemStack item, String variantId) {
-		setVariant(item.getItemMeta(), variantId);
+		item.editMeta(meta -> setVariant(meta, variantId));
 	}
 
 	/**
@@ -592,7 +592,7 @@ public class ItemUtil {
 	 * @param weight The new weight.
 	 */
 	public static void setWeight(ItemStack item, double weight) {
-		setWeight(item.getItemMeta(), weight);
+		item.editMeta(meta -> setWeight(meta, weight));
 	}
 
 	/**

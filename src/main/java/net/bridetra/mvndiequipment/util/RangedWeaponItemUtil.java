@@ -333,7 +333,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param accurateRange Max accurate range when crouching.
 	 */
 	public static void setAccurateRangeCrouching(ItemStack item, double accurateRange) {
-		setAccurateRangeCrouching(item.getItemMeta(), accurateRange);
+		item.editMeta(meta -> setAccurateRangeCrouching(meta, accurateRange));
 	}
 	
 	/**
@@ -353,7 +353,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param accurateRange Max accurate range when standing.
 	 */
 	public static void setAccurateRangeStanding(ItemStack item, double accurateRange) {
-		setAccurateRangeStanding(item.getItemMeta(), accurateRange);
+		item.editMeta(meta -> setAccurateRangeStanding(meta, accurateRange));
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param inaccuracy Accuracy factor when crouching while firing.
 	 */
 	public static void setCrouchingInaccuracy(ItemStack item, double inaccuracy) {
-		setCrouchingInaccuracy(item.getItemMeta(), inaccuracy);
+		item.editMeta(meta -> setCrouchingInaccuracy(meta, inaccuracy));
 	}
 	
 	/**
@@ -393,7 +393,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param inaccuracy Accuracy factor when falling while firing.
 	 */
 	public static void setFallingInaccuracy(ItemStack item, double inaccuracy) {
-		setFallingInaccuracy(item.getItemMeta(), inaccuracy);
+		item.editMeta(meta -> setFallingInaccuracy(meta, inaccuracy));
 	}
 	
 	/**
@@ -413,7 +413,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param cooldown Firing cooldown in nanoseconds.
 	 */
 	public static void setFiringCooldown(ItemStack item, long cooldown) {
-		setFiringCooldown(item.getItemMeta(), cooldown);
+		item.editMeta(meta -> setFiringCooldown(meta, cooldown));
 	}
 	
 	/**
@@ -433,7 +433,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param inaccuracy Accuracy factor when jumping while firing.
 	 */
 	public static void setJumpingInaccuracy(ItemStack item, double inaccuracy) {
-		setJumpingInaccuracy(item.getItemMeta(), inaccuracy);
+		item.editMeta(meta -> setJumpingInaccuracy(meta, inaccuracy));
 	}
 	
 	/**
@@ -453,7 +453,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param inaccuracy Accuracy factor when on a ladder while firing.
 	 */
 	public static void setLadderInaccuracy(ItemStack item, double inaccuracy) {
-		setLadderInaccuracy(item.getItemMeta(), inaccuracy);
+		item.editMeta(meta -> setLadderInaccuracy(meta, inaccuracy));
 	}
 	
 	/**
@@ -473,7 +473,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param projSpeed Projectile speed.
 	 */
 	public static void setProjectileSpeed(ItemStack item, double projSpeed) {
-		setProjectileSpeed(item.getItemMeta(), projSpeed);
+		item.editMeta(meta -> setProjectileSpeed(meta, projSpeed));
 	}
 
 	/**
@@ -493,7 +493,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param inaccuracy Accuracy factor when running while firing.
 	 */
 	public static void setRunningInaccuracy(ItemStack item, double inaccuracy) {
-		setRunningInaccuracy(item.getItemMeta(), inaccuracy);
+		item.editMeta(meta -> setRunningInaccuracy(meta, inaccuracy));
 	}
 	
 	/**
@@ -513,7 +513,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param inaccuracy Standing inaccuracy.
 	 */
 	public static void setStandingInaccuracy(ItemStack item, double inaccuracy) {
-		setStandingInaccuracy(item.getItemMeta(), inaccuracy);
+		item.editMeta(meta -> setStandingInaccuracy(meta, inaccuracy));
 	}
 	
 	/**
@@ -533,7 +533,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param usableAmmo The a list of usable ammo.
 	 */
 	public static void setUsableAmmo(ItemStack item, int[] usableAmmo) {
-		setUsableAmmo(item.getItemMeta(), usableAmmo);
+		item.editMeta(meta -> setUsableAmmo(meta, usableAmmo));
 	}
 	
 	/**

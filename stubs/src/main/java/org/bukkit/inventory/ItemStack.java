@@ -3,6 +3,7 @@
 package org.bukkit.inventory;
 
 import java.util.Objects;
+import java.util.function.Consumer;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.CrossbowMeta;
@@ -79,6 +80,15 @@ public class ItemStack implements Cloneable {
 	public boolean setItemMeta(ItemMeta itemMeta) {
 		meta = itemMeta == null ? null : itemMeta.clone();
 		return true;
+	}
+
+	/** Edits a copy of the meta and stores it back; false when the stack takes no meta (AIR). */
+	public boolean editMeta(Consumer<? super ItemMeta> consumer) {
+		ItemMeta itemMeta = getItemMeta();
+		if (itemMeta == null)
+			return false;
+		consumer.accept(itemMeta);
+		return setItemMeta(itemMeta);
 	}
 
 	public ItemStack asOne() {
