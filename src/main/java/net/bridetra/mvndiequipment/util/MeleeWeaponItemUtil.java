@@ -164,7 +164,7 @@ public class MeleeWeaponItemUtil extends WeaponItemUtil {
 	 * @param reach Attack reach.
 	 */
 	public static void setAttackReach(ItemStack item, int reach) {
-		setAttackReach(item.getItemMeta(), reach);
+		item.editMeta(meta -> setAttackReach(meta, reach));
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class MeleeWeaponItemUtil extends WeaponItemUtil {
 	 * @param dynamic True if the attack reach is dynamic.
 	 */
 	public static void setDynamicAttackReach(ItemStack item, boolean dynamic) {
-		setDynamicAttackReach(item.getItemMeta(), dynamic);
+		item.editMeta(meta -> setDynamicAttackReach(meta, dynamic));
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class MeleeWeaponItemUtil extends WeaponItemUtil {
 	 * @param knockback Knockback.
 	 */
 	public static void setKnockback(ItemStack item, double knockback) {
-		setKnockback(item.getItemMeta(), knockback);
+		item.editMeta(meta -> setKnockback(meta, knockback));
 	}
 
 	/**

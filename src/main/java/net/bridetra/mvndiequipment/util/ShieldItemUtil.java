@@ -199,7 +199,7 @@ public class ShieldItemUtil extends ItemUtil {
      */
 
     public static void setBulletBlockChance(ItemStack item, double blockChance) {
-        setBulletBlockChance(item.getItemMeta(), blockChance);
+        item.editMeta(meta -> setBulletBlockChance(meta, blockChance));
     }
 
     /**
@@ -220,7 +220,7 @@ public class ShieldItemUtil extends ItemUtil {
      * @param damageReduction Shield's damage reduction percentage.
      */
     public static void setDamageReduction(ItemStack item, double damageReduction) {
-        setDamageReduction(item.getItemMeta(), damageReduction);
+        item.editMeta(meta -> setDamageReduction(meta, damageReduction));
     }
 
     /**
@@ -240,7 +240,7 @@ public class ShieldItemUtil extends ItemUtil {
      * @param deflectionLevel Shield's deflection level.
      */
     public static void setDeflectionLevel(ItemStack item, DeflectionLevel deflectionLevel) {
-        setDeflectionLevel(item.getItemMeta(), deflectionLevel);
+        item.editMeta(meta -> setDeflectionLevel(meta, deflectionLevel));
     }
 
     /**
@@ -260,7 +260,7 @@ public class ShieldItemUtil extends ItemUtil {
      * @param stability Item's stability.
      */
     public static void setStability(ItemStack item, double stability) {
-        setStability(item.getItemMeta(), stability);
+        item.editMeta(meta -> setStability(meta, stability));
     }
 
     /**
@@ -282,7 +282,7 @@ public class ShieldItemUtil extends ItemUtil {
      */
 
     public static void setShieldType(ItemStack item, ShieldType type) {
-        setShieldType(item.getItemMeta(), type);
+        item.editMeta(meta -> setShieldType(meta, type));
     }
 
     /**

@@ -284,10 +284,10 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
     }
 
     /**
-     * Marks the projectile's equipment type as a thrown weapon.
+     * Sets the projectile's equipment type.
      */
     public static void setEquipmentType(Projectile projectile, EquipmentType type) {
-        PersistentDataUtil.setString(projectile, equipmentTypeKey, EquipmentType.THROWN_WEAPON.toString());
+        PersistentDataUtil.setString(projectile, equipmentTypeKey, type.toString());
     }
 
     /**
@@ -337,7 +337,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
      * @param mode Weapon's mode.
      */
     public static void setAttackMode(ItemStack item, AttackMode mode) {
-        setAttackMode(item.getItemMeta(), mode);
+        item.editMeta(meta -> setAttackMode(meta, mode));
     }
 
     /**
@@ -357,7 +357,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
      * @param power Weapon's power.
      */
     public static void setThrownAttackPower(ItemStack item, double power) {
-        setThrownAttackPower(item.getItemMeta(), power);
+        item.editMeta(meta -> setThrownAttackPower(meta, power));
     }
 
     /**
@@ -387,7 +387,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
      * @param type Weapon's type.
      */
     public static void setThrownAttackType(ItemStack item, AttackType type) {
-        setThrownAttackType(item.getItemMeta(), type);
+        item.editMeta(meta -> setThrownAttackType(meta, type));
     }
 
     /**
@@ -417,7 +417,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
      * @param weight Weapon's thrown weight.
      */
     public static void setThrownAttackWeight(ItemStack item, AttackWeight weight) {
-        setThrownAttackWeight(item.getItemMeta(), weight);
+        item.editMeta(meta -> setThrownAttackWeight(meta, weight));
     }
 
     /**
@@ -447,7 +447,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
      * @param cmd  Weapon's Cmd.
      */
     public static void setThrowCmd(ItemStack item, int cmd) {
-        setThrowCmd(item.getItemMeta(), cmd);
+        item.editMeta(meta -> setThrowCmd(meta, cmd));
     }
 
     /**
@@ -467,7 +467,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
      * @param cost Weapon's durability cost for each use.
      */
     public static void setThrowDurabilityCost(ItemStack item, int cost) {
-        setThrowDurabilityCost(item.getItemMeta(), cost);
+        item.editMeta(meta -> setThrowDurabilityCost(meta, cost));
     }
 
     /**
@@ -489,7 +489,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
      */
 
     public static void setThrownKnockback(ItemStack item, double knockback) {
-        setThrownKnockback(item.getItemMeta(), knockback);
+        item.editMeta(meta -> setThrownKnockback(meta, knockback));
     }
 
     /**
@@ -519,7 +519,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
      * @param uses Weapon's amount of uses.
      */
     public static void setThrowUses(ItemStack item, int uses) {
-        setThrowUses(item.getItemMeta(), uses);
+        item.editMeta(meta -> setThrowUses(meta, uses));
     }
 
     /**
@@ -539,7 +539,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
      * @param speed Weapon's projectile speed.
      */
     public static void setThrowingSpeed(ItemStack item, double speed) {
-        setThrowingSpeed(item.getItemMeta(), speed);
+        item.editMeta(meta -> setThrowingSpeed(meta, speed));
     }
 
     /**
@@ -633,7 +633,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
      * @param item ItemStack to process.
      */
     public static void updateModeLore(ItemStack item) {
-        updateModeLore(item.getItemMeta());
+        item.editMeta(meta -> updateModeLore(meta));
     }
 
     /**

@@ -146,7 +146,7 @@ public class WeaponItemUtil extends ItemUtil {
     }
 
     public static void setAttackPower(ItemStack item, double power) {
-        setAttackPower(item.getItemMeta(), power);
+        item.editMeta(meta -> setAttackPower(meta, power));
     }
 
     public static void setAttackPowerLoreIndex(ItemMeta meta, int index) {
@@ -162,7 +162,7 @@ public class WeaponItemUtil extends ItemUtil {
     }
 
     public static void setAttackType(ItemStack item, AttackType type) {
-        setAttackType(item.getItemMeta(), type);
+        item.editMeta(meta -> setAttackType(meta, type));
     }
 
     public static void setAttackTypeLoreIndex(ItemMeta meta, int index) {
@@ -170,7 +170,7 @@ public class WeaponItemUtil extends ItemUtil {
     }
 
     public static void setAttackTypeLoreIndex(ItemStack item, int index) {
-        setAttackTypeLoreIndex(item.getItemMeta(), index);
+        item.editMeta(meta -> setAttackTypeLoreIndex(meta, index));
     }
 
     public static void setAttackWeight(ItemMeta meta, AttackWeight weight) {
@@ -178,7 +178,7 @@ public class WeaponItemUtil extends ItemUtil {
     }
 
     public static void setAttackWeight(ItemStack item, AttackWeight weight) {
-        setAttackWeight(item.getItemMeta(), weight);
+        item.editMeta(meta -> setAttackWeight(meta, weight));
     }
 
     public static void setTwoHanded(ItemMeta meta, boolean twoHanded) {
@@ -186,7 +186,7 @@ public class WeaponItemUtil extends ItemUtil {
     }
 
     public static void setTwoHanded(ItemStack item, boolean twoHanded) {
-        setTwoHanded(item.getItemMeta(), twoHanded);
+        item.editMeta(meta -> setTwoHanded(meta, twoHanded));
     }
 
     public static void setWeaponType(ItemMeta meta, WeaponType type) {
@@ -194,7 +194,7 @@ public class WeaponItemUtil extends ItemUtil {
     }
 
     public static void setWeaponType(ItemStack item, WeaponType type) {
-        setWeaponType(item.getItemMeta(), type);
+        item.editMeta(meta -> setWeaponType(meta, type));
     }
 
     public static ItemStack createWeapon(Weapon weapon, int amount, Material type) {
