@@ -98,8 +98,8 @@ public class RangedWeaponItemListener implements Listener {
 
         // Keep the held slot while a bow in the off hand is being drawn.
         ItemStack bow = player.getInventory().getItemInOffHand();
-        if (!player.isHandRaised() || bow == null || !bow.hasItemMeta() || !RangedWeaponItemUtil.isRangedWeapon(bow)
-                || !RangedWeaponItemUtil.isBow(bow)) {
+        if (!player.isHandRaised() || bow == null || !bow.hasItemMeta()
+                || !RangedWeaponItemUtil.isRangedWeapon(bow) || !RangedWeaponItemUtil.isBow(bow)) {
             // The flag is stale once the draw is let go or the off hand no longer holds a bow, so
             // it is cleared and the slot change goes through.
             removeDrawingBow(player);
