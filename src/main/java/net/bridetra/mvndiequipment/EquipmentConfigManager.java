@@ -175,7 +175,7 @@ public class EquipmentConfigManager {
         return armor;
     }
     /**
-     * Helper method for {@link #createArmor()} to get default color of any armor
+     * Helper method for {@link #createArmor(ConfigurationSection, String)} to get default color of any armor
      * 
      * @param cfg {@link ConfigurationSection} of the {@link Armor} or the
      *        {@link ArmorVariation} in question.
@@ -197,7 +197,7 @@ public class EquipmentConfigManager {
     }
 
     /**
-     * Helper method for {@link #createArmor()} to get dye colors if the {@link Armor} in question is dyeable.
+     * Helper method for {@link #createArmor(ConfigurationSection, String)} to get dye colors if the {@link Armor} in question is dyeable.
      * @param cfg {@link ConfigurationSection} containing the information of the colors
      *        this {@link Armor} can be dyed in.
      * @return {@link HashMap} of available dye colors for dyeable {@link Armor}
@@ -275,7 +275,7 @@ public class EquipmentConfigManager {
     }
 
     /**
-     * Helper method for {@link #createItem()} to get possible variations
+     * Helper method for {@link #createItem(ConfigurationSection)} to get possible variations
      * of {@link Item}s.
      * 
      * @param cfg {@link ConfigurationSection} of a type of {@link Item}s
@@ -305,15 +305,15 @@ public class EquipmentConfigManager {
         // deflection_level is required. A missing value throws NullPointerException and an unknown
         // name throws IllegalArgumentException; neither is caught here.
         DeflectionLevel deflectionLevel = DeflectionLevel.valueOf(cfg.getString("deflection_level").toUpperCase());
-        ShieldType type = null;
+        ShieldType shieldType = null;
         // An unrecognised folder name leaves the ShieldType null.
         switch (shieldCategory) {
-            case "great" -> type = ShieldType.GREAT;
-            case "small" -> type = ShieldType.SMALL;
-            case "standard" -> type = ShieldType.STANDARD;
+            case "great" -> shieldType = ShieldType.GREAT;
+            case "small" -> shieldType = ShieldType.SMALL;
+            case "standard" -> shieldType = ShieldType.STANDARD;
             default -> {}
         }
-        Shield shield = new Shield(createItem(cfg), type, damageReduction, stability, deflectionLevel, bulletBlockChance);
+        Shield shield = new Shield(createItem(cfg), shieldType, damageReduction, stability, deflectionLevel, bulletBlockChance);
         // Replaces whatever material createItem parsed.
         shield.material = Material.SHIELD;
         shield.type = EquipmentType.SHIELD;
@@ -323,7 +323,7 @@ public class EquipmentConfigManager {
     /**
      * Creates a {@link Weapon} from a {@link ConfigurationSection}. 
      * Storage and calling by {@link WeaponType} using
-     * {@link ItemManager#addItem(Equipment)} is not automatically done.
+     * {@link ItemManager#addItem(Item)} is not automatically done.
      * Additional parsing is needed beyond calling this method.
      * 
      * @param cfg A {@link ConfigurationSection} representing a {@link Weapon}.
@@ -343,7 +343,7 @@ public class EquipmentConfigManager {
     }
 
     /**
-     * Creates an {@link Ammo} {@link Equipment} object from a {@link ConfigurationSection}.
+     * Creates an {@link Ammo} object from a {@link ConfigurationSection}.
      * 
      * @param cfg A {@link ConfigurationSection} representing a {@link Ammo}.
      * @return A new {@link Ammo} according to the values in {@code cfg}.
@@ -361,7 +361,7 @@ public class EquipmentConfigManager {
     /**
      * Creates a {@link MeleeWeapon} from a {@link ConfigurationSection}. 
      * Storage and calling by {@link WeaponType} using
-     * {@link ItemManager#addItem(Equipment)} is not automatically done.
+     * {@link ItemManager#addItem(Item)} is not automatically done.
      * Additional parsing is needed beyond calling this method.
      * 
      * @param cfg A {@link ConfigurationSection} representing a {@link MeleeWeapon}.
@@ -385,7 +385,7 @@ public class EquipmentConfigManager {
     /**
      * Creates a {@link ThrownWeapon} from a {@link ConfigurationSection}.
      * Storage and calling by {@link WeaponType} using
-     * {@link ItemManager#addItem(Equipment)} is not automatically done.
+     * {@link ItemManager#addItem(Item)} is not automatically done.
      * Additional parsing is needed beyond calling this method.
      * 
      * @param cfg A {@link ConfigurationSection} representing a {@link ThrownWeapon}.
@@ -429,7 +429,7 @@ public class EquipmentConfigManager {
     /**
      * Creates a {@link CavalryWeapon} from a {@link ConfigurationSection}.
      * Storage and calling by {@link WeaponType} using
-     * {@link ItemManager#addItem(Equipment)} is not automatically done.
+     * {@link ItemManager#addItem(Item)} is not automatically done.
      * Additional parsing is needed beyond calling this method.
      * 
      * @param cfg A {@link ConfigurationSection} representing a {@link CavalryWeapon}.
@@ -442,11 +442,11 @@ public class EquipmentConfigManager {
         double couchAttackPower = couchCfg.getDouble("attack_power");
         double minSpeed = couchCfg.getDouble("min_speed");
         long couchTime = couchCfg.getLong("time");
-        int cmd = couchCfg.getInt("cmd");
-        int uses = couchCfg.getInt("uses");
+        int couchCmd = couchCfg.getInt("cmd");
+        int couchUses = couchCfg.getInt("uses");
         // Default uses to 1 if not specified
-        if (uses == 0) uses = 1;
-        CavalryWeapon cavalryWeapon = new CavalryWeapon(createMeleeWeapon(cfg, type), couchAttackPower, minSpeed, couchTime, cmd, uses);
+        if (couchUses == 0) couchUses = 1;
+        CavalryWeapon cavalryWeapon = new CavalryWeapon(createMeleeWeapon(cfg, type), couchAttackPower, minSpeed, couchTime, couchCmd, couchUses);
         cavalryWeapon.type = EquipmentType.CAVALRY_WEAPON;
         // Parse and store variant cmds
         if (cfg.contains("variations")) {
@@ -454,9 +454,9 @@ public class EquipmentConfigManager {
             Set<String> variationSet = variationCfg.getKeys(false);
             for (String variantKey : variationSet) {
                 ConfigurationSection variantCfg = variationCfg.getConfigurationSection(variantKey);
-                // A variant without "couch_cmd" gets 0, not the parent's cmd.
-                cmd = variantCfg.getInt("couch_cmd");
-                CavalryWeaponVariation variant = new CavalryWeaponVariation(cavalryWeapon.variations.get(variantCfg.getString("id")), cmd);
+                // A variant without "couch_cmd" gets 0, not the parent's couchCmd.
+                couchCmd = variantCfg.getInt("couch_cmd");
+                CavalryWeaponVariation variant = new CavalryWeaponVariation(cavalryWeapon.variations.get(variantCfg.getString("id")), couchCmd);
                 cavalryWeapon.putVariant(variant.id, variant);
             } 
         }
@@ -466,7 +466,7 @@ public class EquipmentConfigManager {
     /**
      * Creates a {@link RangedWeapon} from a {@link ConfigurationSection}.
      * Storage and calling by {@link WeaponType} using
-     * {@link ItemManager#addItem(Equipment)} is not automatically done.
+     * {@link ItemManager#addItem(Item)} is not automatically done.
      * Additional parsing is needed beyond calling this method.
      * 
      * @param cfg A {@link ConfigurationSection} representing a {@link RangedWeapon}.
@@ -511,7 +511,7 @@ public class EquipmentConfigManager {
     /**
      * Creates a {@link Firearm} from a {@link ConfigurationSection}.
      * Storage and calling by {@link WeaponType} using
-     * {@link ItemManager#addItem(Equipment)} is not automatically done.
+     * {@link ItemManager#addItem(Item)} is not automatically done.
      * Additional parsing is needed beyond calling this method.
      * 
      * @param cfg A {@link ConfigurationSection} representing a {@link Firearm}.

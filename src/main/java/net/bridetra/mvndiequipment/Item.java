@@ -55,7 +55,7 @@ public class Item{
 		this.variations.put(variantId, variant);
 	}
 	
-	protected void setVariaitons(HashMap<String, ItemVariation> variations) {
+	protected void setVariations(HashMap<String, ItemVariation> variations) {
 		this.variations = variations;
 	}
 	

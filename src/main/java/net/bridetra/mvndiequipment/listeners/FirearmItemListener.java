@@ -109,7 +109,7 @@ public final class FirearmItemListener implements Listener
 	}
 
 	@EventHandler
-	public void onShootFireram(EntityShootBowEvent e)
+	public void onShootFirearm(EntityShootBowEvent e)
 	{
 		if (e.getEntityType() != PLAYER)
 			return;

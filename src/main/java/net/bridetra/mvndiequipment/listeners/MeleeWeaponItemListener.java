@@ -33,7 +33,7 @@ public final class MeleeWeaponItemListener implements Listener {
    * Maps a player's UUID to a System.nanoTime deadline. Entries are removed when a swing finds
    * them expired, on quit, or by removeInteractCooldown.
    */
-  protected static HashMap<UUID, Long> interactCooldownSet = new HashMap<>();
+  protected static HashMap<UUID, Long> interactCooldownMap = new HashMap<>();
 
   /**
    * LOWEST priority records the cooldown before other handlers see the click.
@@ -57,7 +57,7 @@ public final class MeleeWeaponItemListener implements Listener {
   private void preventInteractAttack(Player player) {
     UUID uuid = player.getUniqueId();
     // Suppress arm-swing attacks for 150 ms after an interaction
-    interactCooldownSet.put(uuid, System.nanoTime() + 150000000); 
+    interactCooldownMap.put(uuid, System.nanoTime() + 150000000); 
   }
 
   @EventHandler(priority = EventPriority.HIGH)
@@ -65,12 +65,12 @@ public final class MeleeWeaponItemListener implements Listener {
     Player player = e.getPlayer();
     UUID uuid = player.getUniqueId();
     
-    if (interactCooldownSet.containsKey(uuid)) {
+    if (interactCooldownMap.containsKey(uuid)) {
       // Subtracting before comparing keeps the check correct even if nanoTime wraps around.
-      if (interactCooldownSet.get(uuid) - System.nanoTime() > 0) {
+      if (interactCooldownMap.get(uuid) - System.nanoTime() > 0) {
         return;
       }
-      interactCooldownSet.remove(uuid);
+      interactCooldownMap.remove(uuid);
     }
 
     ItemStack item = player.getInventory().getItemInMainHand();
@@ -99,12 +99,12 @@ public final class MeleeWeaponItemListener implements Listener {
   @EventHandler
   public void onQuit(PlayerQuitEvent e) {
     UUID uuid = e.getPlayer().getUniqueId();
-    if (interactCooldownSet.containsKey(uuid)) {
-      interactCooldownSet.remove(uuid);
+    if (interactCooldownMap.containsKey(uuid)) {
+      interactCooldownMap.remove(uuid);
     }
   }
 
   public static void removeInteractCooldown(Player player) {
-    interactCooldownSet.remove(player.getUniqueId());
+    interactCooldownMap.remove(player.getUniqueId());
   }
 }

@@ -185,13 +185,13 @@ public final class ThrownWeaponItemListener implements Listener {
         }
 
         // Cancel the throw if cooldown still exists.
-        if (MeleeWeaponItemListener.interactCooldownSet.containsKey(uuid)) {
-            // interactCooldownSet holds a System.nanoTime deadline. A deadline still ahead blocks
+        if (MeleeWeaponItemListener.interactCooldownMap.containsKey(uuid)) {
+            // interactCooldownMap holds a System.nanoTime deadline. A deadline still ahead blocks
             // the throw, and one that has passed is cleared.
-            if (MeleeWeaponItemListener.interactCooldownSet.get(uuid) - System.nanoTime() > 0) {
+            if (MeleeWeaponItemListener.interactCooldownMap.get(uuid) - System.nanoTime() > 0) {
                 return;
             }
-            MeleeWeaponItemListener.interactCooldownSet.remove(uuid);
+            MeleeWeaponItemListener.interactCooldownMap.remove(uuid);
         }
 
         // Attack charge, from 0 to 1, scales weight, power and speed below. For example, power 8

@@ -55,7 +55,7 @@ public final class TwoHandedWeaponListener implements Listener {
 
 	// Re-check the hands when the inventory closes, in case a two-handed weapon ended up in the main hand
 	@EventHandler
-	public void closeInventory2HBugFix(InventoryCloseEvent e) {
+	public void onCloseInventory(InventoryCloseEvent e) {
 		Player player = (Player) e.getPlayer();
 		twoHandedCheck(player);
 	}

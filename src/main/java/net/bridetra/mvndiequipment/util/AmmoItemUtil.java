@@ -168,14 +168,14 @@ public final class AmmoItemUtil extends WeaponItemUtil {
 	 * Starts from the weapon item as an arrow, applies the ammo data and lore to one meta, then
 	 * writes that meta back.
 	 */
-	public static ItemStack createAmmo(Ammo ammo, int quanity) {
-		ItemStack itemStack = createWeapon(ammo, quanity, Material.ARROW);
+	public static ItemStack createAmmo(Ammo ammo, int quantity) {
+		ItemStack itemStack = createWeapon(ammo, quantity, Material.ARROW);
 		ItemMeta meta = itemStack.getItemMeta();
 		applyAmmoItemMeta(meta, ammo);
 		applyAmmoItemLore(meta, ammo);
 		itemStack.setItemMeta(meta);
 		// The amount is set again after the meta is written back.
-		itemStack.setAmount(quanity);
+		itemStack.setAmount(quantity);
 		return itemStack;
 	}
 	

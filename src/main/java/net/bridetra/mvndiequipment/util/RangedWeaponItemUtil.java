@@ -233,7 +233,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @param item Item.
 	 * @return The accuracy factor when running while firing.
 	 */
-	public static double getRunningInaccuracyKey(ItemStack item) {
+	public static double getRunningInaccuracy(ItemStack item) {
 		return getRunningInaccuracy(item.getItemMeta());
 	}
 	
