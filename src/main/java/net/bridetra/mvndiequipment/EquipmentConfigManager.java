@@ -1,6 +1,5 @@
 package net.bridetra.mvndiequipment;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -185,7 +184,7 @@ public class EquipmentConfigManager {
         // A "color" list wins over "colors.default" when both exist.
         String defaultColorKey = cfg.contains("color") ? "color" : "colors.default";
         // A missing key yields an empty list.
-        ArrayList<Integer> color = new ArrayList<>(cfg.getIntegerList(defaultColorKey));
+        List<Integer> color = cfg.getIntegerList(defaultColorKey);
         // Default to black when no color is specified
         if (color.isEmpty()) {
             return Color.fromRGB(0, 0, 0);
@@ -211,7 +210,7 @@ public class EquipmentConfigManager {
         // Parse and store colors
         Set<String> colorSet = cfg.getKeys(false);
         for (String colorKey: colorSet) {
-            ArrayList<Integer> colorArr = new ArrayList<>(cfg.getIntegerList(colorKey));
+            List<Integer> colorArr = cfg.getIntegerList(colorKey);
             try {
                 // Keys are uppercased to match DyeColor names, so "light_blue" maps to LIGHT_BLUE.
                 DyeColor dye = DyeColor.valueOf(colorKey.toUpperCase());
@@ -486,8 +485,7 @@ public class EquipmentConfigManager {
         HashSet<String> ammo = new HashSet<>();
         // Duplicate ammo ids collapse in the set, and list order is not kept. A missing "ammo"
         // list leaves the set empty.
-        ArrayList<String> ammoList = new ArrayList<>(cfg.getStringList("ammo"));
-        for (String ammoId: ammoList) {
+        for (String ammoId: cfg.getStringList("ammo")) {
             ammo.add(ammoId);
         }
         long firingCooldown = cfg.getLong("firing_cooldown");
@@ -554,7 +552,7 @@ public class EquipmentConfigManager {
                 ConfigurationSection variantCfg = variationCfg.getConfigurationSection(variantKey);
                 // A variant without "cmd_order" gets an empty array rather than the parent's
                 // order.
-                cmdOrderList = new ArrayList<>(variantCfg.getIntegerList("cmd_order"));
+                cmdOrderList = variantCfg.getIntegerList("cmd_order");
                 cmdOrder = new int[cmdOrderList.size()];
                 for (int i = 0; i < cmdOrder.length; i++) {
                     cmdOrder[i] = cmdOrderList.get(i);

@@ -175,7 +175,7 @@ public final class EquipmentMain extends JavaPlugin {
 		
 		// Runs after loading, so inventories are compared with the new definitions. Stacks whose
 		// id was removed from the config are deleted.
-		Bukkit.getOnlinePlayers().stream().forEach(player -> ItemManager.updatePlayerInventory(player));
+		Bukkit.getOnlinePlayers().forEach(ItemManager::updatePlayerInventory);
 	}
 	
 	// Logging

@@ -94,9 +94,9 @@ public final class ItemManager {
 		case RANGED_WEAPON:
 			RangedWeapon rangedWeapon = (RangedWeapon) item;
 			switch(rangedWeapon.getWeaponType()) {
-			case CROSSBOW:		itemStack = CrossbowItemUtil.createCrossbow((RangedWeapon) item);
+			case CROSSBOW:		itemStack = CrossbowItemUtil.createCrossbow(rangedWeapon);
 				break;
-			case BOW, GREATBOW:	itemStack = RangedWeaponItemUtil.createRangedWeapon((RangedWeapon) item);
+			case BOW, GREATBOW:	itemStack = RangedWeaponItemUtil.createRangedWeapon(rangedWeapon);
 				break;
 			default:
 				break;

@@ -36,7 +36,7 @@ public final class ItemPickupListener implements Listener {
       return;
     }
     // The first passenger must be the ItemDisplay that carries the thrown item.
-    ItemDisplay itemDisp = ((ItemDisplay) passengers.get(0));
+    ItemDisplay itemDisp = (ItemDisplay) passengers.get(0);
     Player player = e.getPlayer();
     // asOne gives exactly one item, whatever the display stack's amount.
     ItemStack item = itemDisp.getItemStack().asOne();
@@ -73,7 +73,7 @@ public final class ItemPickupListener implements Listener {
     Player player = e.getPlayer();
     ItemPickupTask ipTask = new ItemPickupTask(item, player);
 
-    switch (ItemUtil.getEquipmentType(item)) {
+    switch (type) {
       case THROWN_WEAPON:
         if (ThrownWeaponItemUtil.getAttackMode(item) == AttackMode.MELEE) {
           putInInventory = doNotPutItemInHotbar(item, player.getInventory());

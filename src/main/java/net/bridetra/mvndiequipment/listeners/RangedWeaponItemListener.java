@@ -135,9 +135,8 @@ public class RangedWeaponItemListener implements Listener {
             return;
         }
 
-        // This is the same slot as the ammo above. Ammo without item meta cannot be loaded.
-        ItemStack offHand = playerInv.getItemInOffHand();
-        if (!offHand.hasItemMeta()) {
+        // Ammo without item meta cannot be loaded.
+        if (!ammo.hasItemMeta()) {
             e.setCancelled(true);
             return;
         }

@@ -19,7 +19,6 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.entity.AbstractArrow;
 import org.bukkit.entity.Arrow;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
@@ -137,7 +136,7 @@ public final class ThrownWeaponItemListener implements Listener {
         // with the arrow on both paths.
         if (ThrownWeaponItemUtil.getDurability(item) <= 0) {
             // Weapon is broken, so nothing is dropped.
-            ((Entity) projectile.getPassengers().get(0)).remove();
+            projectile.getPassengers().get(0).remove();
             projectile.remove();
             return;
         }
@@ -148,7 +147,7 @@ public final class ThrownWeaponItemListener implements Listener {
         } catch (Exception ex) {
         }
 
-        ((Entity) projectile.getPassengers().get(0)).remove();
+        projectile.getPassengers().get(0).remove();
         projectile.remove();
     }
 
@@ -199,7 +198,7 @@ public final class ThrownWeaponItemListener implements Listener {
         float force = player.getAttackCooldown();
 
         // Setup projectile
-        Arrow arrow = (Arrow) player.launchProjectile(Arrow.class);
+        Arrow arrow = player.launchProjectile(Arrow.class);
 
         ThrownWeaponItemUtil.setId(arrow,
                 ThrownWeaponItemUtil.getId(item));

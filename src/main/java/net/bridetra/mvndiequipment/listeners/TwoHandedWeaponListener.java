@@ -47,7 +47,7 @@ public final class TwoHandedWeaponListener implements Listener {
 	public void onChangeInventorySlot(InventoryClickEvent e) {
 		HumanEntity hEnt = e.getWhoClicked();
 		if (!(hEnt instanceof Player)) return;
-		Player player = (Player) e.getWhoClicked();
+		Player player = (Player) hEnt;
 		// The check runs two ticks later so it sees the inventory after the click has been
 		// applied.
 		twoHandedCheck(player);

@@ -288,9 +288,7 @@ public final class ArmorItemUtil extends ItemUtil {
 
         ItemStack itemStack = createItem(armor, 1, type);
 
-        // The cast only checks that leather armor really carries LeatherArmorMeta. The variable
-        // type stays ItemMeta.
-        ItemMeta meta = isLeather ? (LeatherArmorMeta)(itemStack.getItemMeta()) : itemStack.getItemMeta();
+        ItemMeta meta = itemStack.getItemMeta();
 
         applyArmorItemMeta(meta, armor);
         applyArmorItemLore(meta, armor);

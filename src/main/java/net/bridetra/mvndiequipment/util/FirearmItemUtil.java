@@ -462,7 +462,7 @@ public final class FirearmItemUtil extends CrossbowItemUtil {
 		if (!PersistentDataUtil.hasKey(meta, reloadCooldownsKey)) {
 			setReloadCooldowns(meta, reloadCooldowns);
 			setReloadCooldown(meta, reloadCooldowns[0]);
-		} else if (firearm.getReloadCooldowns().length < getReloadCooldowns(meta).length) {
+		} else if (reloadCooldowns.length < getReloadCooldowns(meta).length) {
 			setReloadCooldowns(meta, reloadCooldowns);
 			setReloadCooldown(meta, reloadCooldowns.length > 0 ? reloadCooldowns[reloadCooldowns.length - 1] : 0);
 		}

@@ -718,7 +718,7 @@ public class ItemUtil {
 
 		String variantDisplayName = variant.getDisplayName();
 		// A null or empty variant name leaves the display name unchanged.
-		if (variant.getDisplayName() == null || variantDisplayName.isEmpty())
+		if (variantDisplayName == null || variantDisplayName.isEmpty())
 			return;
 
 		// § codes are stripped so a stored "§r§fName" compares equal to the plain "Name".

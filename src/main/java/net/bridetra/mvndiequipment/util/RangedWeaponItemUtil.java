@@ -541,13 +541,10 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 	 * @return Created ranged weapon.
 	 */
 	public static ItemStack createRangedWeapon(RangedWeapon rangedWeapon) {
-		// Get material.
-		Material type = Material.BOW;
-		
 		// Create item stack.
 		ItemStack itemStack = createWeapon(
 				rangedWeapon, 1,
-				type);
+				Material.BOW);
 
 		// Set item meta.
 		ItemMeta meta = itemStack.getItemMeta();

@@ -150,7 +150,7 @@ public class GiveCommand extends SubCommand {
 				}
 				type = item.getType();
 				// Only armor can have dye applied
-				if (item.getType() != EquipmentType.ARMOR) {
+				if (type != EquipmentType.ARMOR) {
 					failMessage = "§cInvalid argument §7" + args[4] + "§c.";
 					break;
 				}
