@@ -187,7 +187,7 @@ public class EquipmentConfigManager {
         List<Integer> color = cfg.getIntegerList(defaultColorKey);
         // Default to black when no color is specified
         if (color.isEmpty()) {
-            return Color.fromRGB(0, 0, 0);
+            return Color.BLACK;
         }
         // The list needs at least three entries. Extra entries are ignored, and fewer than three
         // throw IndexOutOfBoundsException. Each component must be 0 to 255; for example, [200, 40,

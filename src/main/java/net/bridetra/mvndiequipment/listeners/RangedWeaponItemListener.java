@@ -300,8 +300,8 @@ public class RangedWeaponItemListener implements Listener {
         // Add cooldown to prevent fast firing of the bow/crossbow.
         // NANOSECONDS -> SECONDS -> TICKS.
         int cooldown = (int) ((RangedWeaponItemUtil.getFiringCooldown(rangedWeapon)
-                + AmmoItemUtil.getFiringCooldown(ammo)) * 10e-10 * 20);
-        // Weapon and ammo cooldowns are summed before conversion. Since 10e-10 is 1e-9,
+                + AmmoItemUtil.getFiringCooldown(ammo)) * 1e-9 * 20);
+        // Weapon and ammo cooldowns are summed before conversion. For example,
         // 1,500,000,000 ns gives 1.5 s, which is 30 ticks, and the cast drops any fraction. The
         // cooldown is set per material, so it covers every bow or every crossbow the player holds.
         Material type = weaponType == WeaponType.BOW ? Material.BOW : Material.CROSSBOW;
@@ -349,7 +349,7 @@ public class RangedWeaponItemListener implements Listener {
         }
 
         // Only the weapon's cooldown counts here, without the ammo part that is added at firing.
-        int cooldown = (int) (RangedWeaponItemUtil.getFiringCooldown(loadedWeapon) * 10e-10 * 20);
+        int cooldown = (int) (RangedWeaponItemUtil.getFiringCooldown(loadedWeapon) * 1e-9 * 20);
         player.setCooldown(Material.CROSSBOW, cooldown);
     }
 
@@ -448,7 +448,7 @@ public class RangedWeaponItemListener implements Listener {
             return;
         }
 
-        int cooldown = (int) (RangedWeaponItemUtil.getFiringCooldown(crossbow) * 10e-10 * 20);
+        int cooldown = (int) (RangedWeaponItemUtil.getFiringCooldown(crossbow) * 1e-9 * 20);
         player.setCooldown(Material.CROSSBOW, cooldown);
     }
 

@@ -109,10 +109,10 @@ public final class AmmoItemUtil extends WeaponItemUtil {
 	 * already stored under the old key unread.
 	 */
 	public static void init() {
-		firingCooldownKey = new NamespacedKey("mvndiutils-equipment", "firing_cooldown");
-		forceKey = new NamespacedKey("mvndiutils-equipment", "force");
-		shotWithKey = new NamespacedKey("mvndiutils-equipment", "shot_with");
-		itemDisplayUUIDKey = new NamespacedKey("mvndiutils-equipment", "item_display_uuid");
+		firingCooldownKey = new NamespacedKey(NAMESPACE, "firing_cooldown");
+		forceKey = new NamespacedKey(NAMESPACE, "force");
+		shotWithKey = new NamespacedKey(NAMESPACE, "shot_with");
+		itemDisplayUUIDKey = new NamespacedKey(NAMESPACE, "item_display_uuid");
 	}
 
 	public static void setAttackPower(Projectile projectile, double attackPower) {

@@ -147,15 +147,15 @@ public final class ArmorItemUtil extends ItemUtil {
 
     public static void init() {
         //KEYS
-        armorTypeKey = new NamespacedKey("mvndiutils-equipment", "armor_type");
-        bulletDeflectChanceKey = new NamespacedKey("mvndiutils-equipment", "bullet_deflect_chance");
-        drownKey = new NamespacedKey("mvndiutils-equipment", "drown");
-        dyeKey = new NamespacedKey("mvndiutils-equipment", "dye");
-        physDefKey = new NamespacedKey("mvndiutils-equipment", "phys_def");
-        slashDefKey = new NamespacedKey("mvndiutils-equipment", "slash_def");
-        staminaRegenPenaltyKey = new NamespacedKey("mvndiutils-equipment", "stamina_regen_penalty");
-        strikeDefKey = new NamespacedKey("mvndiutils-equipment", "strike_def");
-        thrustDefKey = new NamespacedKey("mvndiutils-equipment", "thrust_def");
+        armorTypeKey = new NamespacedKey(NAMESPACE, "armor_type");
+        bulletDeflectChanceKey = new NamespacedKey(NAMESPACE, "bullet_deflect_chance");
+        drownKey = new NamespacedKey(NAMESPACE, "drown");
+        dyeKey = new NamespacedKey(NAMESPACE, "dye");
+        physDefKey = new NamespacedKey(NAMESPACE, "phys_def");
+        slashDefKey = new NamespacedKey(NAMESPACE, "slash_def");
+        staminaRegenPenaltyKey = new NamespacedKey(NAMESPACE, "stamina_regen_penalty");
+        strikeDefKey = new NamespacedKey(NAMESPACE, "strike_def");
+        thrustDefKey = new NamespacedKey(NAMESPACE, "thrust_def");
     }
 
     public static void removeDye(ItemMeta meta) {

@@ -74,13 +74,13 @@ public final class CavalryWeaponItemUtil extends MeleeWeaponItemUtil {
     
     public static void init() {
         // KEYS
-        couchAttackPowerKey = new NamespacedKey("mvndiutils-equipment", "couch_attack_power");
+        couchAttackPowerKey = new NamespacedKey(NAMESPACE, "couch_attack_power");
         // These names, including the "_key" endings, are written onto items as they stand.
         // Changing them hides data on existing items.
-        minCouchSpeedKey = new NamespacedKey("mvndiutils-equipment", "min_couch_speed_key");
-        couchTimeKey = new NamespacedKey("mvndiutils-equipment", "couch_time_key");
-        couchCmdKey = new NamespacedKey("mvndiutils-equipment", "couch_cmd");
-        couchDurabilityCostKey = new NamespacedKey("mvndiutils-equipment", "couch_durability_cost");
+        minCouchSpeedKey = new NamespacedKey(NAMESPACE, "min_couch_speed_key");
+        couchTimeKey = new NamespacedKey(NAMESPACE, "couch_time_key");
+        couchCmdKey = new NamespacedKey(NAMESPACE, "couch_cmd");
+        couchDurabilityCostKey = new NamespacedKey(NAMESPACE, "couch_durability_cost");
     }
 
     public static void setCouchAttackPower(ItemMeta meta, double couchAttackPower) {

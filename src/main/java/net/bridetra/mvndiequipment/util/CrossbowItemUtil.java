@@ -47,7 +47,7 @@ public class CrossbowItemUtil extends RangedWeaponItemUtil {
 
     public static void init() {
         // KEYS
-        loadedAmmoKey = new NamespacedKey("mvndiutils-equipment", "loaded_ammo");
+        loadedAmmoKey = new NamespacedKey(NAMESPACE, "loaded_ammo");
     }
     public static void setLoadedAmmoId(ItemMeta meta, String ammoId) {
         PersistentDataUtil.setString(meta, loadedAmmoKey, ammoId);

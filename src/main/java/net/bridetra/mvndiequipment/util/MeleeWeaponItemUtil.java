@@ -119,13 +119,13 @@ public class MeleeWeaponItemUtil extends WeaponItemUtil {
 		// Every getter and setter in this class uses these static keys, which stay null until init
 		// runs. Changing the namespace or a key name leaves the values already stored on existing
 		// items under the old key.
-		attackReachKey = new NamespacedKey("mvndiutils-equipment", "attack_reach");
-		dynamicAttackReachKey = new NamespacedKey("mvndiutils-equipment", "dynamic_attack_reach");
-		knockbackKey = new NamespacedKey("mvndiutils-equipment", "knockback");
-		knockbackLoreIndexKey = new NamespacedKey("mvndiutils-equipment", "knockback_lore_index");
+		attackReachKey = new NamespacedKey(NAMESPACE, "attack_reach");
+		dynamicAttackReachKey = new NamespacedKey(NAMESPACE, "dynamic_attack_reach");
+		knockbackKey = new NamespacedKey(NAMESPACE, "knockback");
+		knockbackLoreIndexKey = new NamespacedKey(NAMESPACE, "knockback_lore_index");
 		// The two-handed key, inherited from WeaponItemUtil, is assigned in this init and not in
 		// RangedWeaponItemUtil.init.
-		twoHandedKey = new NamespacedKey("mvndiutils-equipment", "two_handed");
+		twoHandedKey = new NamespacedKey(NAMESPACE, "two_handed");
 	}
 
 	/**

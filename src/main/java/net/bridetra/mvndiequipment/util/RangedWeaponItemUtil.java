@@ -301,19 +301,19 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 		// Every getter and setter in this class uses these static keys, which stay null until init
 		// runs. The key names are stored on items, so changing one leaves existing values under
 		// the old name.
-		accurateRangeCrouchingKey = new NamespacedKey("mvndiutils-equipment", "accurate_range_crouching");
-		accurateRangeStandingKey = new NamespacedKey("mvndiutils-equipment", "accurate_range_standing");
+		accurateRangeCrouchingKey = new NamespacedKey(NAMESPACE, "accurate_range_crouching");
+		accurateRangeStandingKey = new NamespacedKey(NAMESPACE, "accurate_range_standing");
 		// This key name must stay exactly as written for existing items to keep their crouching
 		// inaccuracy.
-		crouchingInaccuracyKey = new NamespacedKey("mvndiutils-equipment", "croucing_inaccuracy");
-		fallingInaccuracyKey = new NamespacedKey("mvndiutils-equipment", "falling_inaccuracy");
-		firingCooldownKey = new NamespacedKey("mvndiutils-equipment", "firing_cooldown");
-		jumpingInaccuracyKey = new NamespacedKey("mvndiutils-equipment", "jumping_inaccuracy");
-		ladderInaccuracyKey = new NamespacedKey("mvndiutils-equipment", "ladder_inaccuracy");
-		projSpeedKey = new NamespacedKey("mvndiutils-equipment", "projectile_speed");
-		runningInaccuracyKey = new NamespacedKey("mvndiutils-equipment", "running_inaccuracy");
-		standingInaccuracyKey = new NamespacedKey("mvndiutils-equipment", "standing_inaccuracy");
-		usableAmmoKey = new NamespacedKey("mvndiutils-equipment", "usable_ammo");
+		crouchingInaccuracyKey = new NamespacedKey(NAMESPACE, "croucing_inaccuracy");
+		fallingInaccuracyKey = new NamespacedKey(NAMESPACE, "falling_inaccuracy");
+		firingCooldownKey = new NamespacedKey(NAMESPACE, "firing_cooldown");
+		jumpingInaccuracyKey = new NamespacedKey(NAMESPACE, "jumping_inaccuracy");
+		ladderInaccuracyKey = new NamespacedKey(NAMESPACE, "ladder_inaccuracy");
+		projSpeedKey = new NamespacedKey(NAMESPACE, "projectile_speed");
+		runningInaccuracyKey = new NamespacedKey(NAMESPACE, "running_inaccuracy");
+		standingInaccuracyKey = new NamespacedKey(NAMESPACE, "standing_inaccuracy");
+		usableAmmoKey = new NamespacedKey(NAMESPACE, "usable_ammo");
 	}
 	
 	/**
@@ -588,7 +588,7 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 		ArrayList<Component> lore = new ArrayList<>(meta.lore());
 
 		lore.add(Component.text(statsLoreFormat(
-				"Firing Speed: ", rangedWeapon.getFiringCooldown()*10e-10, "s")));
+				"Firing Speed: ", rangedWeapon.getFiringCooldown()*1e-9, "s")));
 		// Only the standing range is shown in the lore. The crouching range is stored but not
 		// displayed.
 		lore.add(Component.text(statsLoreFormat(

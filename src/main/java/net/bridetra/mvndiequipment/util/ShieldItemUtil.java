@@ -171,13 +171,13 @@ public class ShieldItemUtil extends ItemUtil {
     public static void init() {
         // Every value already saved on items is found by these namespace and key strings. Renaming
         // either one leaves old items with data that no getter can read.
-        damageReductionKey = new NamespacedKey("mvndiutils-equipment", "damage_reduction");
-        deflectionLevelKey = new NamespacedKey("mvndiutils-equipment", "deflection_level");
-        shieldTypeKey = new NamespacedKey("mvndiutils-equipment", "shield_type");
-        stabilityKey = new NamespacedKey("mvndiutils-equipment", "stability");
+        damageReductionKey = new NamespacedKey(NAMESPACE, "damage_reduction");
+        deflectionLevelKey = new NamespacedKey(NAMESPACE, "deflection_level");
+        shieldTypeKey = new NamespacedKey(NAMESPACE, "shield_type");
+        stabilityKey = new NamespacedKey(NAMESPACE, "stability");
         // The stored key is "block_bullet_chance", not the field name, and existing items depend
         // on this exact string.
-        bulletBlockChanceKey = new NamespacedKey("mvndiutils-equipment", "block_bullet_chance");
+        bulletBlockChanceKey = new NamespacedKey(NAMESPACE, "block_bullet_chance");
     }
 
     /**

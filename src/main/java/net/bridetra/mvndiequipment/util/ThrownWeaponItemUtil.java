@@ -269,18 +269,18 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
     public static void init() {
         // Saved items and projectiles are looked up by these exact strings, so changing one cuts
         // off data that is already stored.
-        attackModeKey = new NamespacedKey("mvndiutils-equipment", "attack_mode");
-        thrownAttackPowerKey = new NamespacedKey("mvndiutils-equipment", "thrown_attack_power");
-        thrownAttackTypeKey = new NamespacedKey("mvndiutils-equipment", "thrown_attack_type");
-        thrownAttackWeightKey = new NamespacedKey("mvndiutils-equipment", "thrown_attack_weight");
-        throwCmdKey = new NamespacedKey("mvndiutils-equipment", "throw_cmd");
-        throwDurabilityCostKey = new NamespacedKey("mvndiutils-equipment", "throw_durability_cost");
+        attackModeKey = new NamespacedKey(NAMESPACE, "attack_mode");
+        thrownAttackPowerKey = new NamespacedKey(NAMESPACE, "thrown_attack_power");
+        thrownAttackTypeKey = new NamespacedKey(NAMESPACE, "thrown_attack_type");
+        thrownAttackWeightKey = new NamespacedKey(NAMESPACE, "thrown_attack_weight");
+        throwCmdKey = new NamespacedKey(NAMESPACE, "throw_cmd");
+        throwDurabilityCostKey = new NamespacedKey(NAMESPACE, "throw_durability_cost");
         // The stored key text ends in "_key" and must stay that way for existing items.
-        thrownKnockbackKey = new NamespacedKey("mvndiutils-equipment", "thrown_knockback_key");
-        throwUsesKey = new NamespacedKey("mvndiutils-equipment", "throw_uses");
-        throwingSpeedKey = new NamespacedKey("mvndiutils-equipment", "throwing_speed");
+        thrownKnockbackKey = new NamespacedKey(NAMESPACE, "thrown_knockback_key");
+        throwUsesKey = new NamespacedKey(NAMESPACE, "throw_uses");
+        throwingSpeedKey = new NamespacedKey(NAMESPACE, "throwing_speed");
         // uuidKey is assigned here because getUUID and setUUID for projectiles depend on it.
-        uuidKey = new NamespacedKey("mvndiutils-equipment", "uuid");
+        uuidKey = new NamespacedKey(NAMESPACE, "uuid");
     }
 
     /**

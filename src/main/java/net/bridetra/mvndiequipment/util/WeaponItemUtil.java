@@ -104,13 +104,13 @@ public class WeaponItemUtil extends ItemUtil {
      * namespace or key string makes data already stored on existing items unreadable here.
      */
     public static void init() {
-        attackPowerKey = new NamespacedKey("mvndiutils-equipment", "attack_power");
-        attackTypeKey = new NamespacedKey("mvndiutils-equipment", "attack_type");
-        attackWeightKey = new NamespacedKey("mvndiutils-equipment", "attack_weight");
-        twoHandedKey = new NamespacedKey("mvndiutils-equipment", "two_handed");
-        weaponTypeKey = new NamespacedKey("mvndiutils-equipment", "weapon_type");
-        attackPowerLoreIndexKey = new NamespacedKey("mvndiutils-equipment", "attack_power_lore_index");
-        attackTypeLoreIndexKey = new NamespacedKey("mvndiutils-equipment", "attack_type_lore_index");
+        attackPowerKey = new NamespacedKey(NAMESPACE, "attack_power");
+        attackTypeKey = new NamespacedKey(NAMESPACE, "attack_type");
+        attackWeightKey = new NamespacedKey(NAMESPACE, "attack_weight");
+        twoHandedKey = new NamespacedKey(NAMESPACE, "two_handed");
+        weaponTypeKey = new NamespacedKey(NAMESPACE, "weapon_type");
+        attackPowerLoreIndexKey = new NamespacedKey(NAMESPACE, "attack_power_lore_index");
+        attackTypeLoreIndexKey = new NamespacedKey(NAMESPACE, "attack_type_lore_index");
     }
 
     /**
