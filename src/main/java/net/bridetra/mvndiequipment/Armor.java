@@ -135,7 +135,7 @@ public class Armor extends Item {
     public boolean isDyeable() {
         // Dyeability depends only on the map having entries. When it is empty, getColor() is the
         // color to use.
-        return !(this.dyeColorMap.isEmpty());
+        return !this.dyeColorMap.isEmpty();
     }
 
     /**

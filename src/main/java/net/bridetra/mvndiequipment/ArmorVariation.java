@@ -104,7 +104,7 @@ public final class ArmorVariation extends ItemVariation {
      * @return If there are any dyeColorMap keys, returns true. False otherwise
      */
     public boolean isDyeable() {
-        return !(this.dyeColorMap.isEmpty());
+        return !this.dyeColorMap.isEmpty();
     }
 
     /**

@@ -32,9 +32,8 @@ public class ItemVariation {
 	}
 	
 	public boolean hasDisplayName() {
-		// Only null or "" count as having no name. A whitespace-only name returns true, because
-		// the non-empty check already passes.
-		return this.displayName != null && (!this.displayName.isEmpty() || !this.displayName.isBlank());
+		// Only null or "" count as having no name, so a whitespace-only name returns true.
+		return this.displayName != null && !this.displayName.isEmpty();
 	}
 	
 	public int getCmd() {

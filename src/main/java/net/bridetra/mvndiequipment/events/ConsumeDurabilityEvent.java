@@ -39,7 +39,6 @@ public final class ConsumeDurabilityEvent extends Event
 		this.slot = slot;
 	}
 
-	@SuppressWarnings("all")
 	public boolean isCancelled()
 	{
 		return this.cancelled;
@@ -68,7 +67,6 @@ public final class ConsumeDurabilityEvent extends Event
 		return this.slot;
 	}
 
-	@SuppressWarnings("all")
 	public void setCancelled(boolean status)
 	{
 		this.cancelled = status;

@@ -47,7 +47,6 @@ public final class MeleeWeaponItemAttackEvent extends Event
 		return HANDLERS;
 	}
 
-	@SuppressWarnings("all")
     public boolean isCancelled()
 	{
 		return this.cancelled;
@@ -81,7 +80,6 @@ public final class MeleeWeaponItemAttackEvent extends Event
 		return this.hand;
 	}
 
-	@SuppressWarnings("all")
 	public void setCancelled(boolean cancel)
 	{
 		this.cancelled = cancel;

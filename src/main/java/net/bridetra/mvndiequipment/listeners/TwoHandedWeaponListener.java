@@ -25,7 +25,6 @@ import org.bukkit.inventory.PlayerInventory;
  * off-hand item back through StackUtil.addItem.
  */
 public final class TwoHandedWeaponListener implements Listener {
-	// Both Hand Weapon
 	@EventHandler
 	public void onChangeItemHeld(PlayerItemHeldEvent e) {
 		Player player = e.getPlayer();
@@ -39,7 +38,6 @@ public final class TwoHandedWeaponListener implements Listener {
 			StackUtil.addItem(player, pInv.getItemInOffHand());
 			pInv.setItemInOffHand(null); // Clear offhand
 			Bukkit.getPluginManager().callEvent(new PostGiveEvent(player));
-			return;
 		}
 	}
 
@@ -72,7 +70,6 @@ public final class TwoHandedWeaponListener implements Listener {
 			StackUtil.addItem(player, e.getOffHandItem());
 			RemoveItemLater removeItemLater = new RemoveItemLater(player, EquipmentSlot.OFF_HAND);
 			MvndiCore.getInstance().getScheduler().runTaskLater(removeItemLater, 2L);
-			return;
 		}
 	}
 

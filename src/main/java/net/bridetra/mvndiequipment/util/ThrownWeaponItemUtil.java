@@ -108,8 +108,8 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
     public static boolean isThrownWeapon(ItemStack item) {
         // A null item or an item without meta is reported as not a thrown weapon before any data
         // is read.
-        return item == null || !item.hasItemMeta() ? false
-                : getEquipmentType(item.getItemMeta()) == EquipmentType.THROWN_WEAPON;
+        return item != null && item.hasItemMeta()
+                && getEquipmentType(item.getItemMeta()) == EquipmentType.THROWN_WEAPON;
     }
 
     /**
@@ -623,7 +623,7 @@ public final class ThrownWeaponItemUtil extends MeleeWeaponItemUtil {
         Component modeComponent = Component.text(typeLoreFormat(mode.toString()));
         // This overwrites the line that applyThrownWeaponItemLore appended last. Empty lore would
         // give index -1 and throw.
-        lore.set((lore.size() - 1), modeComponent);
+        lore.set(lore.size() - 1, modeComponent);
         meta.lore(lore);
     }
 

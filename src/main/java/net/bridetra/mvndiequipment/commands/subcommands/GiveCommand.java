@@ -315,7 +315,7 @@ public class GiveCommand extends SubCommand {
 					}
 				}
 			}
-		// Case 5 reaches here without a break. default only breaks, so nothing changes.
+			break;
 		default:
 			break;
 		}
