@@ -23,8 +23,8 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /**
- * Static registry of item definitions keyed by id. It is a concurrent map because reloadConfig
- * updates inventories from parallel stream threads that read it.
+ * Static registry of item definitions keyed by id. It is a concurrent map because
+ * EquipmentConfigManager.loadEquipmentConfig adds the definitions from parallel stream threads.
  */
 public final class ItemManager {
 
