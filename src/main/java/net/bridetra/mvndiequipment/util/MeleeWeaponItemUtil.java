@@ -123,8 +123,8 @@ public class MeleeWeaponItemUtil extends WeaponItemUtil {
 		dynamicAttackReachKey = new NamespacedKey(NAMESPACE, "dynamic_attack_reach");
 		knockbackKey = new NamespacedKey(NAMESPACE, "knockback");
 		knockbackLoreIndexKey = new NamespacedKey(NAMESPACE, "knockback_lore_index");
-		// The two-handed key, inherited from WeaponItemUtil, is assigned in this init and not in
-		// RangedWeaponItemUtil.init.
+		// The two-handed key, inherited from WeaponItemUtil, is assigned again here, to the same
+		// key that WeaponItemUtil.init gives it.
 		twoHandedKey = new NamespacedKey(NAMESPACE, "two_handed");
 	}
 

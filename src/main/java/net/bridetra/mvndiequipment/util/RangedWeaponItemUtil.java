@@ -619,8 +619,8 @@ public class RangedWeaponItemUtil extends WeaponItemUtil {
 				// branch never sets the flag back to false, so an uncharged item keeps whatever
 				// value it already had.
 				CrossbowItemUtil.setLoadedAmmoId(meta, AmmoItemUtil.getId(cbMeta.getChargedProjectiles().get(0)));
-				// The two-handed key used here is assigned in MeleeWeaponItemUtil.init, not in
-				// this class's init, so that init must have run first.
+				// The two-handed key used here is assigned in WeaponItemUtil.init, not in this
+				// class's init, so that init must have run first.
 				setTwoHanded(meta, true);
 			}
 		}
