@@ -27,7 +27,7 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.CrossbowMeta;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: the musket of the shipped config.yml (ammo order powder 1 s, musket_ball 2 s; models 10, 11). */
+/** The musket of the shipped config.yml (ammo order powder 1 s, musket_ball 2 s; models 10, 11). */
 class FirearmTest extends ServerTestBase {
 
 	@Test

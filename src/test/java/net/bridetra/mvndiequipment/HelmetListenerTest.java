@@ -14,7 +14,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: pumpkin helmets worn with a right click, never placed. */
+/** Pumpkin helmets worn with a right click, never placed. */
 class HelmetListenerTest extends PlayerActionTestBase {
 	private Block block(int x, Material type) {
 		Block block = world.getBlockAt(x, 63, 0);

@@ -24,7 +24,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: pickup of weighted equipment and of arrows carrying an item. */
+/** Pickup of weighted equipment and of arrows carrying an item. */
 class ItemPickupTest extends PlayerActionTestBase {
 	private boolean pickupSounds() {
 		return world.getEffects().stream().anyMatch(s -> s.startsWith("sound ENTITY_ITEM_PICKUP"));

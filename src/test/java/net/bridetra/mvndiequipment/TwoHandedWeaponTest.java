@@ -17,7 +17,7 @@ import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: a two-handed weapon in the main hand empties the off hand. */
+/** A two-handed weapon in the main hand empties the off hand. */
 class TwoHandedWeaponTest extends PlayerActionTestBase {
 	/** The greatsword in slot 0, the shield in the off hand, slot 2 held. */
 	private ItemStack greatswordAndShield() {

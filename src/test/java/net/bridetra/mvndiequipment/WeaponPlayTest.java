@@ -41,7 +41,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 9: melee swings, thrown weapons (mode toggle, throw, hit) and the no-tilling rule. */
+/** Melee swings, thrown weapons (mode toggle, throw, hit) and the no-tilling rule. */
 public class WeaponPlayTest extends ServerTestBase {
 
 	/** Records the plugin's own events as another plugin listening to them would. */
